@@ -1,0 +1,496 @@
+package app.callbacks2;
+
+import a1.z_2;
+
+import android.util.Log;
+
+import androidx.credentials.playservices.HiddenActivity;
+
+import b2.h_2;
+
+import app.callbacks2.d_2;
+
+import firestore.api.g1_2;
+import firestore.api.k0_2;
+import firestore.api.k1_2;
+import firestore.api.l0_2;
+import firestore.api.m1_2;
+import firestore.api.s1_2;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import f6.a0_2;
+import f6.m0_2;
+import f6.r0_2;
+
+import h6.e;
+import h6.y_2;
+
+import i3.d0_2;
+
+import i6.k_2;
+import i6.n_2;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import k8.m_2;
+import k8.o_2;
+import k8.x_2;
+
+import o6.p_2;
+import o6.q_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import q1.g_2;
+
+import t1.u_2;
+
+import w0.f0_2;
+import w0.i0_2;
+
+import z0.g0_2;
+import z0.j_2;
+import z0.r_2;
+
+/**
+ * One class serves many callback interfaces. `kind` picks the branch in each method, and `target`
+ * is cast to the type that branch expects, so a kind paired with the wrong target type fails with
+ * ClassCastException on first use.
+ */
+public final class MultiCallback implements OnSuccessListener, Continuation, j_2, q6.a_2, f8.c_2, h_2, q_2, p_2, z_2, OnCompleteListener {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Only `data` is kept, and kind is always 18. Kind 18 reaches the default branch of invoke,
+     * which casts target to g_2.
+     */
+    public MultiCallback(e1.a_2 event, u_2 info, g_2 data, IOException error, boolean flag) {
+        super();
+        this.kind = 18;
+        this.target = data;
+    }
+
+    public void a(q6.b_2 provider) {
+        switch (this.kind) {
+            case 14:
+                d6.a_2 checkProvider = (d6.a_2) this.target;
+                synchronized (checkProvider) {
+                    // Only an absent value passes. Any non-null value ends in ClassCastException.
+                    if (provider.get() != null) {
+                        throw new ClassCastException();
+                    }
+                    return;
+                }
+            default:
+                d6.c_2 tokenSource = (d6.c_2) this.target;
+                // d is set before p0() and before d.b(c) runs, all under the tokenSource lock, so
+                // other holders of that lock never see a half-finished setup.
+                synchronized (tokenSource) {
+                    tokenSource.d = (w5.a_2) provider.get();
+                    tokenSource.p0();
+                    tokenSource.d.b(tokenSource.c);
+                }
+        }
+    }
+
+    public Object apply(Object input) {
+        boolean matches;
+        switch (this.kind) {
+            case 24:
+                a0_2 filter = (a0_2) this.target;
+                matches = filter.f((k_2) input);
+                break;
+            default:
+                m1_2 matcher = (m1_2) this.target;
+                k_2 document = (k_2) input;
+                // getClass() raises NullPointerException on a null document before the matcher
+                // sees it.
+                document.getClass();
+                matches = !matcher.a(android.support.v4.media.session.b_2.b0(document)).isEmpty();
+        }
+
+        return matches;
+    }
+
+    public void b(Object message) {
+        o_2 responder = (o_2) this.target;
+        boolean handled = false;
+        // The responder is always called once. A null message or unreadable JSON reports false.
+        if (message != null) {
+            try {
+                handled = ((JSONObject) message).getBoolean("handled");
+            } catch (JSONException ex) {
+                Log.e("KeyEventChannel", "Unable to unpack JSON message: " + ex);
+            }
+        }
+
+        ((com.google.android.gms.internal.auth.q_2) responder.b).c(handled);
+    }
+
+    public void c(long time, r_2 data) {
+        switch (this.kind) {
+            case 26:
+                d0_2 reader = (d0_2) this.target;
+                b2.b_2.f(time, data, reader.c);
+                break;
+            default:
+                d0_2 otherReader = (d0_2) this.target;
+                b2.b_2.g(time, data, otherReader.c);
+        }
+
+    }
+
+    public long e(long time) {
+        b2.u_2 stream = (b2.u_2) this.target;
+        // Multiplying before dividing keeps precision. For example, time 1,500,000 and e 8 give
+        // 12, where dividing first would give 8. The result is clamped to [0, j - 1], and time * e
+        // must fit in a long.
+        return g0_2.k(time * stream.e / (long) 1000000, (long) 0, stream.j - (long) 1);
+    }
+
+    /**
+     * Backfills collections until `limit` documents are written, z() yields no collection, or a
+     * collection repeats. Returns how many documents were written.
+     */
+    public Object get() {
+        e backfiller = (e) this.target;
+        h6.d_2 store = (h6.d_2) backfiller.d;
+        h6.f_2 collections = (h6.f_2) store.b.e;
+        HashSet visited = new HashSet();
+        int limit = backfiller.a;
+        int remaining = limit;
+
+        while (remaining > 0) {
+            String collection = collections.z();
+            if (collection == null) {
+                break;
+            }
+
+            // Stops once z() comes back to a collection already handled in this call, so one call
+            // never processes a collection twice.
+            if (visited.contains(collection)) {
+                break;
+            }
+
+            com.google.android.gms.internal.auth.g_2.s(1, "IndexBackfiller", "Processing collection: %s", collection);
+            h6.f_2 offsets = (h6.f_2) store.b.e;
+            a1.q_2 view = (a1.q_2) ((h6.d_2) backfiller.e).b.i;
+            i6.b_2 offset = offsets.m(collection);
+            Map documents = ((y_2) view.b).C(collection, offset, remaining);
+            int shortfall = remaining - documents.size();
+
+            Map extras;
+            // The second source is asked only for the shortfall. For example, with remaining 50
+            // and 30 documents found, it is asked for 20.
+            if (shortfall > 0) {
+                extras = ((h6.b_2) view.d).p(offset.c, remaining - documents.size(), collection);
+            } else {
+                extras = new HashMap();
+            }
+
+            Iterator extraIterator = extras.values().iterator();
+            int maxId = -1;
+
+            while (extraIterator.hasNext()) {
+                j6.d_2 entry = (j6.d_2) extraIterator.next();
+                // Keys already found keep their first document, and extras only add missing keys.
+                // maxId still counts every extra, including skipped ones.
+                if (!documents.containsKey(entry.b.a_3)) {
+                    j6.h_2 change = entry.b;
+                    i6.h_2 key = change.a_3;
+                    documents.put(key, change instanceof j6.o_2 ? ((y_2) view.b).w(key) : k_2.h(key));
+                }
+
+                // maxId stays -1 when there are no extras.
+                int candidate = Math.max(maxId, entry.a);
+                maxId = candidate;
+            }
+
+            view.L(extras, documents.keySet());
+            h6.g_2 batch = h6.g_2.a(maxId, view.l(documents, extras, Collections.EMPTY_SET));
+            z5.c_2 updated = batch.b;
+
+            offsets.h(updated);
+
+            // Advance the offset to the newest document written in this pass.
+            i6.b_2 latest = offset;
+
+            Iterator updatedIterator = updated.iterator();
+            while (updatedIterator.hasNext()) {
+                Map.Entry updatedEntry = (Map.Entry) updatedIterator.next();
+                k_2 updatedDocument = (k_2) updatedEntry.getValue();
+
+                i6.b_2 documentOffset = i6.b_2.b(updatedDocument);
+
+                if (documentOffset.a(latest) > 0) {
+                    latest = documentOffset;
+                }
+            }
+
+            n_2 version = latest.a;
+            i6.h_2 lastKey = latest.b;
+            // The batch id never drops below the one already stored for this collection.
+            int batchId = Math.max(batch.a, offset.c);
+
+            i6.b_2 newOffset = new i6.b_2(version, lastKey, batchId);
+
+            com.google.android.gms.internal.auth.g_2.s(1, "IndexBackfiller", "Updating offset: %s", new Object[] {newOffset});
+            offsets.r(collection, newOffset);
+            // The budget shrinks by documents written, not by documents fetched.
+            remaining -= updated.size();
+            visited.add(collection);
+        }
+
+        return limit - remaining;
+    }
+
+    public void invoke(Object listener) {
+        switch (this.kind) {
+            case 8:
+                w0.a0_2 stateValue = (w0.a0_2) this.target;
+                ((i0_2) listener).d(stateValue);
+                break;
+            case 9:
+                w0.e eventValue = (w0.e) this.target;
+                ((i0_2) listener).t(eventValue);
+                break;
+            case 10:
+                y0.c_2 groupValue = (y0.c_2) this.target;
+                ((i0_2) listener).C(groupValue);
+                break;
+            case 11:
+                d1.c0_2 holder = (d1.c0_2) this.target;
+                ((i0_2) listener).d(holder.a.R);
+                break;
+            case 12:
+                w0.c0_2 paramsValue = (w0.c0_2) this.target;
+                ((i0_2) listener).B(paramsValue);
+                break;
+            case 16:
+                f0_2 errorValue = (f0_2) this.target;
+                ((e1.j_2) ((e1.b_2) listener)).o = errorValue;
+                break;
+            case 17:
+                d1.c_2 counters = (d1.c_2) this.target;
+                e1.j_2 statsY = (e1.j_2) ((e1.b_2) listener);
+                // These counters add to the running totals, while the other kinds overwrite their
+                // field.
+                statsY.y += counters.g;
+                e1.j_2 statsZ = (e1.j_2) ((e1.b_2) listener);
+                statsZ.z += counters.e;
+                break;
+            default:
+                g_2 loadData = (g_2) this.target;
+                e1.j_2 statsW = (e1.j_2) ((e1.b_2) listener);
+                statsW.w = loadData.a;
+        }
+    }
+
+    public void onComplete(Task task) {
+        k8.f_2 callback = (k8.f_2) this.target;
+        switch (this.kind) {
+            case 28:
+                HashMap registry = k8.p_2.z;
+                task.getClass();
+                // Either way the callback runs exactly once, with a value on success or a wrapped
+                // failure otherwise.
+                if (task.isSuccessful()) {
+                    w5.j_2 queryResult = (w5.j_2) task.getResult();
+                    List values = queryResult.a;
+                    Object value;
+                    // A null list is reported as k9.r_2.a rather than as null.
+                    if (values != null) {
+                        value = k9.j_2.T0(values);
+                    } else {
+                        value = k9.r_2.a;
+                    }
+                    callback.invoke(new j9.f_2(value));
+                } else {
+                    Exception error = task.getException();
+                    m_2 failure = android.support.v4.media.session.b_2.h0(error);
+                    callback.invoke(new j9.f_2(new j9.e(failure)));
+                }
+
+                break;
+            default:
+                HashMap registryState = k8.p_2.z;
+                task.getClass();
+                if (task.isSuccessful()) {
+                    Object result = task.getResult();
+                    result.getClass();
+                    w5.i0_2 actionResult = (w5.i0_2) result;
+                    int operation = actionResult.a;
+                    // Codes 0, 1, 2, 4, 5 and 6 map to named types. Any other code, 3 included,
+                    // becomes UNKNOWN.
+                    k8.a_2 operationType = operation != 0 ? (operation != 1 ? (operation != 2 ? (operation != 4 ? (operation != 5 ? (operation != 6 ? k8.a_2.UNKNOWN
+                            : k8.a_2.REVERT_SECOND_FACTOR_ADDITION)
+                            : k8.a_2.VERIFY_AND_CHANGE_EMAIL)
+                            : k8.a_2.EMAIL_SIGN_IN)
+                            : k8.a_2.RECOVER_EMAIL)
+                            : k8.a_2.VERIFY_EMAIL)
+                            : k8.a_2.PASSWORD_RESET;
+                    u8.z_2 data = actionResult.b;
+                    k8.y_2 info;
+                    // Codes 0 and 1 with data use data.a() with 2. Codes 2 and 5 read the email
+                    // pair and throw NullPointerException if data is null. Everything else gets
+                    // (null, 3).
+                    if (data == null || operation != 1 && operation != 0) {
+                        if (operation != 2 && operation != 5) {
+                            info = new k8.y_2(null, 3);
+                        } else {
+                            data.getClass();
+                            w5.f0_2 emailData = (w5.f0_2) data;
+                            info = new k8.y_2(emailData.a, emailData.b);
+                        }
+                    } else {
+                        info = new k8.y_2(data.a(), 2);
+                    }
+
+                    x_2 actionInfo = new x_2(operationType, info);
+                    callback.invoke(new j9.f_2(actionInfo));
+                } else {
+                    Exception resultError = task.getException();
+                    m_2 resultFailure = android.support.v4.media.session.b_2.h0(resultError);
+                    callback.invoke(new j9.f_2(new j9.e(resultFailure)));
+                }
+        }
+    }
+
+    public void onSuccess(Object value) {
+        d_2 handler = (d_2) this.target;
+        switch (this.kind) {
+            case 0:
+                // All cases behave the same: read HiddenActivity.c, then pass the value on
+                // unchanged.
+                int codeForKind0 = HiddenActivity.c;
+                handler.invoke(value);
+                break;
+            case 1:
+                int codeForKind1 = HiddenActivity.c;
+                handler.invoke(value);
+                break;
+            case 2:
+                int codeForKind2 = HiddenActivity.c;
+                handler.invoke(value);
+                break;
+            default:
+                int codeForOther = HiddenActivity.c;
+                handler.invoke(value);
+        }
+    }
+
+    public Object then(Task task) throws Exception {
+        switch (this.kind) {
+            case 4:
+                boolean hasWrites = false;
+                c6.p_2 request = (c6.p_2) this.target;
+                k_2 document = (k_2) task.getResult();
+                // hasWrites is true only for a non-null document whose c() holds.
+                if (document != null && document.c()) {
+                    hasWrites = true;
+                }
+
+                return new c6.r_2(request.b, request.a, document, true, hasWrites);
+            case 5:
+                g1_2 query = (g1_2) this.target;
+                FirebaseFirestore firestore = query.b;
+                return new k1_2(new g1_2(query.a_3, firestore), (r0_2) task.getResult(), firestore);
+            case 6:
+                s1_2 lookup = (s1_2) this.target;
+                FirebaseFirestore lookupFirestore = lookup.b;
+                if (!task.isSuccessful()) {
+                    throw task.getException();
+                }
+
+                List documents = (List) task.getResult();
+                // A lookup must return exactly one document. Any other count is treated as an
+                // error.
+                if (documents.size() != 1) {
+                    a.a_2.r("Mismatch in docs returned from document lookup.");
+                    throw null;
+                }
+
+                c6.r_2 snapshot;
+                k_2 single = (k_2) documents.get(0);
+                // A found document gives a snapshot that holds it. A missing one gives a snapshot
+                // with a null document. Any other type is an error.
+                if (single.d()) {
+                    snapshot = new c6.r_2(lookupFirestore, single.a, single, false, false);
+                } else if (single.e()) {
+                    i6.h_2 missingKey = single.a;
+                    snapshot = new c6.r_2(lookupFirestore, missingKey, (k_2) null, false, false);
+                } else {
+                    String typeName = k_2.class.getCanonicalName();
+                    a.a_2.r("BatchGetDocumentsRequest returned unexpected document type: " + typeName);
+                    throw null;
+                }
+
+                return snapshot;
+            default:
+                m0_2 transaction = (m0_2) this.target;
+                // A failed task skips this check and is returned as is.
+                if (task.isSuccessful()) {
+                    Iterator docIterator = ((List) task.getResult()).iterator();
+
+                    while (docIterator.hasNext()) {
+                        k_2 doc = (k_2) docIterator.next();
+                        HashMap versions = transaction.b;
+                        n_2 version;
+                        if (doc.d()) {
+                            version = doc.c;
+                        } else {
+                            if (!doc.e()) {
+                                a.a_2.r("Unexpected document type in transaction: " + doc);
+                                throw null;
+                            }
+
+                            // Missing documents are recorded with n_2.b as their version.
+                            version = n_2.b;
+                        }
+
+                        i6.h_2 key = (i6.h_2) doc.a;
+                        // The first read of a key records its version. A later read must match
+                        // doc.c, or the transaction aborts with ABORTED.
+                        if (versions.containsKey(key)) {
+                            if (!((n_2) versions.get(key)).equals(doc.c)) {
+                                throw new l0_2("Document version changed between two reads.", k0_2.ABORTED);
+                            }
+                        } else {
+                            versions.put(key, version);
+                        }
+                    }
+                }
+
+                // The original task is returned so its result passes down the chain unchanged.
+                return task;
+        }
+    }
+
+    public MultiCallback(e1.a_2 event, Object target, int kind) {
+        super();
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * kind must match the type of target expected by every method that kind reaches.
+     */
+    public MultiCallback(Object target, int kind) {
+        super();
+        this.kind = kind;
+        this.target = target;
+    }
+}
