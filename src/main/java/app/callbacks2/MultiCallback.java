@@ -11,9 +11,9 @@ import b2.h_2;
 import app.callbacks2.d_2;
 
 import firestore.api.g1_2;
-import firestore.api.k0_2;
+import firestore.api.ErrorCode;
 import firestore.api.k1_2;
-import firestore.api.l0_2;
+import firestore.api.FirestoreException;
 import firestore.api.m1_2;
 import firestore.api.s1_2;
 
@@ -27,7 +27,7 @@ import f6.a0_2;
 import f6.m0_2;
 import f6.r0_2;
 
-import h6.e;
+import local.Backfiller;
 import h6.y_2;
 
 import i3.d0_2;
@@ -61,15 +61,15 @@ import w0.f0_2;
 import w0.i0_2;
 
 import z0.g0_2;
-import z0.j_2;
-import z0.r_2;
+import media.TsPacketReader;
+import media.util.ListenerEvent;
 
 /**
  * One class serves many callback interfaces. `kind` picks the branch in each method, and `target`
  * is cast to the type that branch expects, so a kind paired with the wrong target type fails with
  * ClassCastException on first use.
  */
-public final class MultiCallback implements OnSuccessListener, Continuation, j_2, q6.a_2, f8.c_2, h_2, q_2, p_2, z_2, OnCompleteListener {
+public final class MultiCallback implements OnSuccessListener, Continuation, ListenerEvent, q6.a_2, f8.c_2, h_2, q_2, p_2, z_2, OnCompleteListener {
     public final int kind;
     public final Object target;
 
@@ -140,7 +140,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, j_2
         ((com.google.android.gms.internal.auth.q_2) responder.b).c(handled);
     }
 
-    public void c(long time, r_2 data) {
+    public void c(long time, TsPacketReader data) {
         switch (this.kind) {
             case 26:
                 d0_2 reader = (d0_2) this.target;
@@ -166,7 +166,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, j_2
      * collection repeats. Returns how many documents were written.
      */
     public Object get() {
-        e backfiller = (e) this.target;
+        Backfiller backfiller = (Backfiller) this.target;
         h6.d_2 store = (h6.d_2) backfiller.d;
         h6.f_2 collections = (h6.f_2) store.b.e;
         HashSet visited = new HashSet();
@@ -185,7 +185,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, j_2
                 break;
             }
 
-            com.google.android.gms.internal.auth.g_2.s(1, "IndexBackfiller", "Processing collection: %s", collection);
+            com.google.android.gms.internal.auth.g_2.logWithLevel(1, "IndexBackfiller", "Processing collection: %s", collection);
             h6.f_2 offsets = (h6.f_2) store.b.e;
             a1.q_2 view = (a1.q_2) ((h6.d_2) backfiller.e).b.i;
             i6.b_2 offset = offsets.m(collection);
@@ -247,7 +247,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, j_2
 
             i6.b_2 newOffset = new i6.b_2(version, lastKey, batchId);
 
-            com.google.android.gms.internal.auth.g_2.s(1, "IndexBackfiller", "Updating offset: %s", new Object[] {newOffset});
+            com.google.android.gms.internal.auth.g_2.logWithLevel(1, "IndexBackfiller", "Updating offset: %s", new Object[] {newOffset});
             offsets.r(collection, newOffset);
             // The budget shrinks by documents written, not by documents fetched.
             remaining -= updated.size();
@@ -466,7 +466,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, j_2
                         // doc.c, or the transaction aborts with ABORTED.
                         if (versions.containsKey(key)) {
                             if (!((n_2) versions.get(key)).equals(doc.c)) {
-                                throw new l0_2("Document version changed between two reads.", k0_2.ABORTED);
+                                throw new FirestoreException("Document version changed between two reads.", ErrorCode.ABORTED);
                             }
                         } else {
                             versions.put(key, version);

@@ -3,7 +3,7 @@ package app.dispatch;
 import activity.ActivityHelper;
 import activity.PendingAction;
 import analytics.EventAction;
-import analytics.EventCollector;
+import analytics.AnalyticsCollector;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -13,11 +13,10 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import audio.AudioManagers;
-import auth.Account;
+import auth.User;
 import app.callbacks2.MultiCallback;
 import channel.EventOutput;
-import checks.Invariants;
-import codec.FlushState;
+import codec.CodecCallback;
 import com.google.android.gms.tasks.Task;
 import common.Holder;
 import common.Operation;
@@ -27,7 +26,7 @@ import errors.ErrorReporter;
 import events.Chain;
 import jobs.JobRunner;
 import local.Backfiller;
-import local.BatchQueue;
+import local.MutationQueue;
 import local.CollectionResult;
 import local.Collector;
 import local.Connectivity;
@@ -36,12 +35,12 @@ import local.OverlayStore;
 import local.RowCallback;
 import local.SchemaMigrator;
 import local.SqlDatabase;
-import media.ListenerQueue;
+import media.util.ListenerSet;
 import media.LooperHandler;
 import media.MediaLog;
 import media.MediaUtil;
 import media.PostedTask;
-import mutation.Batch;
+import mutation.MutationBatch;
 import net.ConnectivityProbe;
 import net.MainThreadTask;
 import player.AudioSessionHost;
@@ -51,7 +50,7 @@ import player.PlayerCore;
 import player.PlayerException;
 import remote.BackendClient;
 import remote.ManagedStream;
-import remote.OnlineTracker;
+import remote.OnlineStateTracker;
 import remote.StreamState;
 import remote.StreamTask;
 import render.FrameTask;
@@ -59,15 +58,15 @@ import rpc.ScheduledTask;
 import sched.TaskHolder;
 import sink.OutputState;
 import sink.OutputTracker;
-import storage.TransactionRunner;
+import persistence.Persistence;
 import store.LocalCache;
 import store.TransactionContext;
 import streams.StreamHolder;
 import timer.TimerHandle;
 import ui.Completer;
 import ui.Token;
-import util.TimerKind;
-import util.WorkQueue;
+import util.AsyncQueue;
+import util.TimerId;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -177,7 +176,7 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 7 -> {
-                EventCollector engine = ((PlayerCore) payload).analytics;
+                AnalyticsCollector engine = ((PlayerCore) payload).analytics;
                 engine.sendEvent(engine.currentEventTime(), 1034, new com.google.protobuf.k2_2(19));
             }
             case 8 -> {
@@ -198,13 +197,13 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 9 -> {
-                EventCollector engine = (EventCollector) payload;
+                AnalyticsCollector engine = (AnalyticsCollector) payload;
                 engine.sendEvent(engine.currentEventTime(), 1028, new com.google.protobuf.k2_2(27));
                 // Listeners are released after the last event is sent, so that event still reaches
                 // them.
                 engine.listeners.release();
             }
-            case 10 -> ((ListenerQueue) payload).send(-1, new EventAction(27));
+            case 10 -> ((ListenerSet) payload).send(-1, new EventAction(27));
             case 11 -> {
                 OutputTracker state = (OutputTracker) payload;
                 // Below 300000 nothing changes; at or above it the output is marked stalled and
@@ -221,7 +220,7 @@ public final class DispatchRunnable implements Runnable {
                 Objects.requireNonNull(receiver);
                 TransactionContext doc = new TransactionContext((BackendClient) receiver.value);
                 ((Task) ((TransactionBody) awaiter.third).apply(doc)).addOnCompleteListener(
-                        ((WorkQueue) awaiter.first).executor,
+                        ((AsyncQueue) awaiter.first).executor,
                         new Callback(3, awaiter, doc)
                 );
             }
@@ -231,16 +230,16 @@ public final class DispatchRunnable implements Runnable {
                 Backfiller indexManager = (Backfiller) backfiller.second;
                 // The backfill runs inside one named transaction, and its count must be non-null
                 // before it is logged.
-                Integer written = (Integer) ((TransactionRunner) indexManager.persistence).run(
+                Integer written = (Integer) ((Persistence) indexManager.persistence).callInTransaction(
                         "Backfill Indexes",
                         new MultiCallback(indexManager, 23)
                 );
                 Objects.requireNonNull(written);
-                com.google.android.gms.internal.auth.g_2.s(1, "IndexBackfiller", "Documents written: %s", new Object[] {written});
+                com.google.android.gms.internal.auth.g_2.logWithLevel(1, "IndexBackfiller", "Documents written: %s", new Object[] {written});
                 // Reschedules itself every 60000 ms with kind 13; the new task is stored in the
                 // holder. If the backfill throws, no next run is scheduled.
-                backfiller.task = ((WorkQueue) backfiller.first).schedule(
-                        TimerKind.INDEX_BACKFILL,
+                backfiller.task = ((AsyncQueue) backfiller.first).schedule(
+                        TimerId.INDEX_BACKFILL,
                         60000L,
                         new DispatchRunnable(backfiller, 13)
                 );
@@ -250,10 +249,10 @@ public final class DispatchRunnable implements Runnable {
                 LocalCache store = (LocalCache) gcRunner.localCache;
                 Collector gcInterface = (Collector) gcRunner.collector;
                 // Collection runs in a single transaction.
-                CollectionResult result = (CollectionResult) ((TransactionRunner) store.persistence).run("Collect garbage", new Callback(6, store, gcInterface));
+                CollectionResult result = (CollectionResult) ((Persistence) store.persistence).callInTransaction("Collect garbage", new Callback(6, store, gcInterface));
                 gcRunner.started = true;
                 // Reschedules itself every 300000 ms with kind 14, after the started flag is set.
-                gcRunner.task = ((WorkQueue) gcRunner.queue).schedule(TimerKind.GARBAGE_COLLECTION, 300000L, new DispatchRunnable(gcRunner, 14));
+                gcRunner.task = ((AsyncQueue) gcRunner.queue).schedule(TimerId.GARBAGE_COLLECTION, 300000L, new DispatchRunnable(gcRunner, 14));
             }
             case 15 -> {
                 SchemaMigrator state = (SchemaMigrator) payload;
@@ -284,12 +283,12 @@ public final class DispatchRunnable implements Runnable {
                     // For each user with queued mutations, the keys of all their batches are
                     // gathered and the matching documents are read in one call.
                     for (String uid : uids) {
-                        Account user = new Account(uid);
-                        BatchQueue queue = db.queueFor(user, db.indexFor(user));
+                        User user = new User(uid);
+                        MutationQueue queue = db.queueFor(user, db.indexFor(user));
                         Set keysForBatch = new HashSet<>();
                         ArrayList<?> batches = (ArrayList<?>) ((Holder) queue).items();
                         for (Object batch : batches) {
-                            keysForBatch.addAll(((Batch) batch).keys());
+                            keysForBatch.addAll(((MutationBatch) batch).keys());
                         }
                         OverlayStore overlays = db.overlaysFor(user);
                         new Operation(
@@ -309,7 +308,7 @@ public final class DispatchRunnable implements Runnable {
             case 17 -> ((SchemaMigrator) payload).migrate();
             case 18 -> ((Chain) ((Chain) payload).next).fire();
             case 19 -> {
-                FlushState worker = (FlushState) payload;
+                CodecCallback worker = (CodecCallback) payload;
                 synchronized (worker.lock) {
                     // After shutdown the pending count is left untouched.
                     if (worker.shutDown) {
@@ -341,25 +340,25 @@ public final class DispatchRunnable implements Runnable {
             case 21 -> ((Completer) payload).complete(null);
             case 22 -> {
                 ManagedStream stream = (ManagedStream) ((StreamHolder) payload).stream;
-                com.google.android.gms.internal.auth.g_2.s(1, stream.getClass().getSimpleName(), "(%x) Stream is open", new Object[] {System.identityHashCode(stream)});
+                com.google.android.gms.internal.auth.g_2.logWithLevel(1, stream.getClass().getSimpleName(), "(%x) Stream is open", new Object[] {System.identityHashCode(stream)});
                 // Opening resets the backoff, and a 10000 ms health-check timer is armed only if
                 // none is pending.
                 stream.state = StreamState.Open;
                 stream.backoff.reset();
                 if (stream.healthCheck == null) {
                     stream.healthCheck = stream.queue.schedule(
-                            TimerKind.HEALTH_CHECK_TIMEOUT,
+                            TimerId.HEALTH_CHECK_TIMEOUT,
                             10000L,
                             new StreamTask(stream, 1)
                     );
                 }
             }
             case 23 -> {
-                OnlineTracker snapshotter = (OnlineTracker) payload;
+                OnlineStateTracker snapshotter = (OnlineStateTracker) payload;
                 // The timer field is cleared before the state check, because this is the timer
                 // firing.
                 snapshotter.timer = null;
-                Invariants.require(
+                base.Assertions.hardAssert(
                         "Timer should be canceled if we transitioned to a different state.",
                         snapshotter.state == 1
                 );
@@ -406,7 +405,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 27 -> {
                 TaskHolder holder = (TaskHolder) payload;
-                ((WorkQueue) holder.second).checkThread();
+                ((AsyncQueue) holder.second).checkThread();
                 if ((ScheduledFuture) holder.first != null) {
                     holder.stop();
                     ((Runnable) holder.task).run();

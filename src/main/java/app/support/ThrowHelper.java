@@ -3,8 +3,8 @@ package app.support;
 import extraction.StreamExtractor;
 import extraction.StreamExtractorFactory;
 
-import firestore.api.DiskCacheSettings;
-import firestore.api.StoreSettings;
+import firestore.api.InstanceSettings;
+import firestore.api.PersistentCacheSettings;
 
 import com.google.android.gms.internal.firebase_auth_api.a2_2;
 import com.google.android.gms.internal.firebase_auth_api.wa;
@@ -171,10 +171,10 @@ public final class ThrowHelper implements StreamExtractorFactory, ObjectFunction
 
     @Override
     public Object apply(Object obj) {
-        StoreSettings settings = (StoreSettings) obj;
+        InstanceSettings settings = (InstanceSettings) obj;
         // An explicit cache setting wins. The persistent flag is consulted only when cache is
         // null.
-        if (settings.cache != null ? settings.cache instanceof DiskCacheSettings : settings.persistent) {
+        if (settings.cacheSettings != null ? settings.cacheSettings instanceof PersistentCacheSettings : settings.persistenceEnabled) {
             return new DiskProvider(settings);
         }
         return new a2_2(settings);

@@ -83,7 +83,7 @@ public final class CallableTask implements Callable
                     return new messages.TransactionResult();
                 }
                 for (final Object element : (List) handler.operations) {
-                    final messages.TransactionOperation operation = (messages.TransactionOperation) element;
+                    final plugin.firestore.WriteOperation operation = (plugin.firestore.WriteOperation) element;
                     final DocumentReference documentReference = handlerFirestore.d(operation.path);
                     final model.DocumentKey documentKey = documentReference.key;
                     final int ordinal = operation.type.ordinal();
@@ -103,7 +103,7 @@ public final class CallableTask implements Callable
                             writtenDocs.add(documentKey);
                             continue;
                         }
-                        final messages.SetOptionsData optionsData = operation.options;
+                        final plugin.firestore.SetOptionsRequest optionsData = operation.options;
                         Objects.requireNonNull(optionsData);
                         final Boolean merge = optionsData.merge;
                         SetOptions setOptions;

@@ -190,7 +190,7 @@ public final class TaskDispatcher implements Runnable {
                 if (!((playback.RemoteStore) syncEngine.remoteStore).networkEnabled) {
                     // The request is still queued below, so the task stays pending rather than
                     // failing while the network is off.
-                    com.google.android.gms.internal.auth.g_2.s(1, "i0", "The network is disabled. The task returned by 'awaitPendingWrites()' will not complete until the network is enabled.");
+                    com.google.android.gms.internal.auth.g_2.logWithLevel(1, "i0", "The network is disabled. The task returned by 'awaitPendingWrites()' will not complete until the network is enabled.");
                 }
                 final int batchId = ((local.MutationQueue) ((core.StoreEngine) syncEngine.store).mutationQueue).highestUnacknowledgedBatchId();
                 // -1 means no batch is waiting for acknowledgement, so the task completes at once.
@@ -210,7 +210,7 @@ public final class TaskDispatcher implements Runnable {
                 final core.FirestoreClient client = (core.FirestoreClient) firstArg;
                 final auth.User user = (auth.User) secondArg;
                 base.Assertions.hardAssert("SyncEngine not yet initialized", client.syncEngine != null);
-                com.google.android.gms.internal.auth.g_2.s(1, "FirestoreClient", "Credential changed. Current user: %s", user.uid);
+                com.google.android.gms.internal.auth.g_2.logWithLevel(1, "FirestoreClient", "Credential changed. Current user: %s", user.uid);
                 final core.StoreEngine syncEngine = client.syncEngine;
                 final boolean equals = ((auth.User) syncEngine.attached).equals(user);
                 syncEngine.attached = user;
@@ -254,7 +254,7 @@ public final class TaskDispatcher implements Runnable {
                 }
                 final playback.RemoteStore remoteStore = (playback.RemoteStore) syncEngine.remoteStore;
                 if (remoteStore.networkEnabled) {
-                    com.google.android.gms.internal.auth.g_2.s(1, "RemoteStore", "Restarting streams for new credential.");
+                    com.google.android.gms.internal.auth.g_2.logWithLevel(1, "RemoteStore", "Restarting streams for new credential.");
                     // The flag is cleared before the streams are torn down and enable is called
                     // afterwards, so the streams restart under the new credential.
                     remoteStore.networkEnabled = false;

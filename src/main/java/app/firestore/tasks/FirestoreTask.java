@@ -80,23 +80,23 @@ public final class FirestoreTask implements Runnable {
                         // provider, so other threads locking it see a configured client.
                         synchronized (queue) {
                             queue.ensureClientConfigured();
-                            firestore.core.ClientCore cache = (firestore.core.ClientCore) queue.client;
+                            core.FirestoreClient cache = (core.FirestoreClient) queue.client;
                             cache.verifyNotTerminated();
-                            cache.asyncQueue.enqueue(new firestore.core.ClientAction(cache, 3));
+                            cache.asyncQueue.enqueue(new core.ClientAction(cache, 3));
                         }
                     }
                 } else {
                     firestore.client.ClientProvider queue = (firestore.client.ClientProvider) indexManager.value;
                     synchronized (queue) {
                         queue.ensureClientConfigured();
-                        ((firestore.core.ClientCore) queue.client).setIndexAutoCreationEnabled(false);
+                        ((core.FirestoreClient) queue.client).setIndexAutoCreationEnabled(false);
                     }
                 }
             } else {
                 firestore.client.ClientProvider queue = (firestore.client.ClientProvider) indexManager.value;
                 synchronized (queue) {
                     queue.ensureClientConfigured();
-                    ((firestore.core.ClientCore) queue.client).setIndexAutoCreationEnabled(true);
+                    ((core.FirestoreClient) queue.client).setIndexAutoCreationEnabled(true);
                 }
             }
         } else {
@@ -117,7 +117,7 @@ public final class FirestoreTask implements Runnable {
         plugin.firestore.ResultCallback callback = (plugin.firestore.ResultCallback)this.completion;
         try {
             FirebaseFirestore db = plugin.firestore.FirestorePlugin.getFirestore(instance);
-            firestore.api.DocumentRef docRef = db.d(request.path);
+            firestore.api.DocumentReference docRef = db.d(request.path);
 
             Object data = request.data;
             // Null data throws here and is reported through the catch below.
@@ -131,17 +131,17 @@ public final class FirestoreTask implements Runnable {
             // throw and are reported as an error.
             if (options.merge != null && options.merge) {
                 // merge everything
-                writeTask = docRef.set(map2, firestore.api.WriteOptions.MERGE);
+                writeTask = docRef.set(map2, firestore.api.SetOptions.MERGE);
             } else if (options.mergeFields != null) {
                 // merge fields
                 List fields = options.mergeFields;
                 // Only field paths listed in mergeFields are merged; the rest of the document is
                 // kept.
-                firestore.api.WriteOptions setOptions = firestore.api.WriteOptions.mergeFieldPaths(android.support.v4.media.session.b_2.c0(fields));
+                firestore.api.SetOptions setOptions = firestore.api.SetOptions.mergeFieldPaths(android.support.v4.media.session.b_2.c0(fields));
                 writeTask = docRef.set(map2, setOptions);
             } else {
                 // replace (merge false)
-                writeTask = docRef.set(map2, firestore.api.WriteOptions.OVERWRITE);
+                writeTask = docRef.set(map2, firestore.api.SetOptions.OVERWRITE);
             }
 
             // A failed write surfaces as an exception here and goes to reportVoidError.
@@ -189,7 +189,7 @@ public final class FirestoreTask implements Runnable {
                 media.events.EventCollector collector = host.collector;
                 // The builder is turned into a list once, and the same list feeds both the copy
                 // and the first-item lookup.
-                util.collect.FixedList items = builder.build();
+                util.collect.ReadOnlyList items = builder.build();
                 com.google.android.gms.internal.firebase_auth_api.k_2 pigeonRegistrar = collector.tracker;
                 media.common.Player pigeonApi = collector.player;
                 pigeonApi.getClass();
@@ -206,10 +206,10 @@ public final class FirestoreTask implements Runnable {
                 Object current = pigeonRegistrar.d;
                 // d is computed only while it is still null, so later runs keep the first value.
                 if (current == null) {
-                    pigeonRegistrar.d = com.google.android.gms.internal.firebase_auth_api.k_2.e(pigeonApi, (util.collect.ReadOnlyList)pigeonRegistrar.b, (media.source.MediaId)pigeonRegistrar.e_2, (media.common.Period)pigeonRegistrar.a_3);
+                    pigeonRegistrar.d = com.google.android.gms.internal.firebase_auth_api.k_2.e(pigeonApi, (util.collect.ReadOnlyList)pigeonRegistrar.b, (media.source.MediaId)pigeonRegistrar.e_2, (media.Period)pigeonRegistrar.a_3);
                 }
 
-                pigeonRegistrar.n(((PlayerImpl)pigeonApi).currentState());
+                pigeonRegistrar.n(((playback.PlayerImpl)pigeonApi).currentState());
                 break;
             }
             case 1: {
@@ -243,9 +243,9 @@ public final class FirestoreTask implements Runnable {
                 break;
             }
             case 2: {
-                firestore.core.AsyncEventListener eventListener = (firestore.core.AsyncEventListener)this.owner;
+                core.AsyncEventListener eventListener = (core.AsyncEventListener)this.owner;
                 Object event = this.argument;
-                firestore.api.FirestoreError error = (firestore.api.FirestoreError)this.completion;
+                firestore.api.FirestoreException error = (firestore.api.FirestoreException)this.completion;
                 // muted is read when the task runs, so muting after the event was posted still
                 // suppresses it.
                 if (!eventListener.muted) {
@@ -254,15 +254,15 @@ public final class FirestoreTask implements Runnable {
                 break;
             }
             case 3: {
-                firestore.core.ClientCore client = (firestore.core.ClientCore)this.owner;
+                core.FirestoreClient client = (core.FirestoreClient)this.owner;
                 firestore.proto.PipelineRequest pipelineRequest = (firestore.proto.PipelineRequest)this.argument;
                 firestore.shared.PendingResult pendingResult = (firestore.shared.PendingResult)this.completion;
-                RemoteStore remoteStore = client.remoteStore;
+                playback.RemoteStore remoteStore = client.remoteStore;
                 // With the network disabled the result fails at once with UNAVAILABLE and nothing
                 // is sent.
                 if (remoteStore.networkEnabled) {
-                    firestore.remote.Datastore datastore = (firestore.remote.Datastore)remoteStore.datastore;
-                    firestore.remote.RemoteChannel channel = datastore.channel;
+                    remote.Datastore datastore = (remote.Datastore)remoteStore.datastore;
+                    remote.RemoteChannel channel = datastore.channel;
                     com.google.android.gms.common.api.internal.s_2 method = firestore.proto.ServiceSupport.executePipelineMethod;
                     // Lazy one-time creation. The second read inside the class lock stops two
                     // threads from each building and publishing a descriptor.
@@ -289,23 +289,23 @@ public final class FirestoreTask implements Runnable {
 
                     // The observer completes pendingResult from the stream. The call is issued
                     // only after the channel task finishes.
-                    firestore.remote.PipelineObserver observer = new firestore.remote.PipelineObserver(datastore, pendingResult);
+                    remote.PipelineObserver observer = new remote.PipelineObserver(datastore, pendingResult);
                     firestore.chain.CallProvider callProvider = channel.callProvider;
-                    ((Task)callProvider.channelTask).continueWithTask(((firestore.helpers.WorkQueue)callProvider.workQueue).executor, new firestore.api.TaggedFunction(27, callProvider, method))
+                    ((Task)callProvider.channelTask).continueWithTask(((util.AsyncQueue)callProvider.workQueue).executor, new firestore.api.TaggedFunction(27, callProvider, method))
                             .addOnCompleteListener(channel.workQueue.executor, new firestore.api.TaggedCompletionListener(channel, observer, pipelineRequest, 5));
                 } else {
-                    firestore.api.FirestoreError error = new firestore.api.FirestoreError("Failed to get result from server.", firestore.api.ErrorCode.UNAVAILABLE);
+                    firestore.api.FirestoreException error = new firestore.api.FirestoreException("Failed to get result from server.", firestore.api.ErrorCode.UNAVAILABLE);
                     ((TaskCompletionSource)pendingResult.completion).setException(error);
                 }
                 break;
             }
             case 4: {
-                firestore.core.ClientCore client = (firestore.core.ClientCore)this.owner;
+                core.FirestoreClient client = (core.FirestoreClient)this.owner;
                 List list = (List) this.argument;
                 TaskCompletionSource completionSource = (TaskCompletionSource)this.completion;
-                firestore.core.SyncComponent syncEngine = client.syncEngine;
+                core.StoreEngine syncEngine = client.syncEngine;
                 syncEngine.assertCallback("writeMutations");
-                firestore.core.SyncComponent localStore = (firestore.core.SyncComponent)syncEngine.store;
+                core.StoreEngine localStore = (core.StoreEngine)syncEngine.store;
                 // One timestamp is taken for the whole list, so every mutation in the batch shares
                 // the same local write time.
                 firebase.time.Timestamp localWriteTime = new firebase.time.Timestamp(new Date());
@@ -314,42 +314,42 @@ public final class FirestoreTask implements Runnable {
                 Iterator iterator = list.iterator();
 
                 while(iterator.hasNext()) {
-                    firestore.mutation.Mutation mutation = (firestore.mutation.Mutation)iterator.next();
+                    mutation.Mutation mutation = (mutation.Mutation)iterator.next();
                     keys.add(mutation.key);
                 }
 
-                firestore.proto.ServiceSupport persistence = (firestore.proto.ServiceSupport)localStore.store;
-                firestore.core.WriteMutationsAction action = new firestore.core.WriteMutationsAction(localStore, keys, list, localWriteTime);
+                persistence.Persistence persistence = (persistence.Persistence)localStore.store;
+                core.WriteMutationsAction action = new core.WriteMutationsAction(localStore, keys, list, localWriteTime);
                 // The local write runs in one transaction and yields the batch id used to find the
                 // caller's completion source later.
-                firestore.local.LocalWriteResult result = (firestore.local.LocalWriteResult)persistence.callInTransaction("Locally write mutations", action);
+                local.LocalWriteResult result = (local.LocalWriteResult)persistence.callInTransaction("Locally write mutations", action);
                 int batchId = result.batchId;
-                HashMap callbacksByUser = (HashMap)syncEngine.pendingWriteCallbacks;
-                Map userCallbacks = (Map)callbacksByUser.get((firestore.auth.User)syncEngine.currentUser);
+                HashMap callbacksByUser = (HashMap)syncEngine.mutationUserCallbacks;
+                Map userCallbacks = (Map)callbacksByUser.get((auth.User)syncEngine.attached);
                 // Callbacks are kept per user; the first write for a user creates that user's map.
                 if (userCallbacks == null) {
                     userCallbacks = new HashMap();
-                    callbacksByUser.put((firestore.auth.User)syncEngine.currentUser, userCallbacks);
+                    callbacksByUser.put((auth.User)syncEngine.attached, userCallbacks);
                 }
 
                 // Registered before the write pipeline is filled, so the source is in the map
                 // before the batch can be sent. A source already under this batchId is replaced.
                 userCallbacks.put(batchId, completionSource);
-                syncEngine.emitChanges(result.changes, (Boolean)null);
-                ((RemoteStore)syncEngine.remoteStore).fillWritePipeline();
+                syncEngine.emitSnapshots(result.changes, (Boolean)null);
+                ((playback.RemoteStore)syncEngine.remoteStore).fillWritePipeline();
                 break;
             }
             case 5: {
-                firestore.core.ClientCore client = (firestore.core.ClientCore)this.owner;
+                core.FirestoreClient client = (core.FirestoreClient)this.owner;
                 String queryName = (String)this.argument;
                 TaskCompletionSource completionSource = (TaskCompletionSource)this.completion;
-                firestore.core.SyncComponent localStore = client.localStore;
-                firestore.bundle.NamedQuery namedQuery = (firestore.bundle.NamedQuery)((firestore.proto.ServiceSupport)localStore.store).callInTransaction("Get named query", new firestore.api.TaggedFunction(8, localStore, queryName));
+                core.StoreEngine localStore = client.localStore;
+                bundle.NamedQuery namedQuery = (bundle.NamedQuery)((persistence.Persistence)localStore.store).callInTransaction("Get named query", new firestore.api.TaggedFunction(8, localStore, queryName));
                 // An unknown query name completes with null rather than failing.
                 if (namedQuery != null) {
-                    firestore.bundle.BundledQuery bundledQuery = namedQuery.bundledQuery;
-                    firestore.core.QueryTarget target = bundledQuery.target;
-                    firestore.core.Query query = new firestore.core.Query(target.path, target.collectionGroup, target.filters, target.orderBy, target.limit, bundledQuery.limitType, target.startAt, target.endAt);
+                    bundle.BundledQuery bundledQuery = namedQuery.bundledQuery;
+                    core.QueryTarget target = bundledQuery.target;
+                    core.Query query = new core.Query(target.path, target.collectionGroup, target.filters, target.orderBy, target.limit, bundledQuery.limitType, target.startAt, target.endAt);
                     completionSource.setResult(query);
                 } else {
                     completionSource.setResult((Object)null);
@@ -357,29 +357,29 @@ public final class FirestoreTask implements Runnable {
                 break;
             }
             case 6: {
-                firestore.core.ClientCore client = (firestore.core.ClientCore)this.owner;
-                firestore.bundle.BundleReader bundleReader = (firestore.bundle.BundleReader)this.argument;
+                core.FirestoreClient client = (core.FirestoreClient)this.owner;
+                bundle.BundleReader bundleReader = (bundle.BundleReader)this.argument;
                 // Taken before the try so the finally block can always close it.
                 InputStream inputStream = bundleReader.input;
                 firestore.api.LoadBundleTask progress = (firestore.api.LoadBundleTask)this.completion;
-                firestore.core.SyncComponent store = client.syncEngine;
-                firestore.core.SyncComponent inner = (firestore.core.SyncComponent)store.store;
-                firestore.proto.ServiceSupport engine = (firestore.proto.ServiceSupport)inner.store;
+                core.StoreEngine store = client.syncEngine;
+                core.StoreEngine inner = (core.StoreEngine)store.store;
+                persistence.Persistence engine = (persistence.Persistence)inner.store;
                 try {
                     long currentBytes = 0L;
                     try {
-                        firestore.bundle.BundleMetadata metadata = bundleReader.metadata;
+                        bundle.BundleMetadata metadata = bundleReader.metadata;
                         // Metadata is read only when the reader has none cached. Reading it resets
                         // bytesRead so byte counts start after the metadata element.
                         if (metadata == null) {
-                            firestore.bundle.BundleElement element = bundleReader.nextElement();
-                            if (!(element instanceof firestore.bundle.BundleMetadata)) {
+                            bundle.BundleElement element = bundleReader.nextElement();
+                            if (!(element instanceof bundle.BundleMetadata)) {
                                 bundleReader.fail("Expected first element in bundle to be a metadata object");
                                 // If fail returns, throw null raises NullPointerException, which
                                 // the catch below turns into a failed load.
                                 throw null;
                             }
-                            metadata = (firestore.bundle.BundleMetadata) element;
+                            metadata = (bundle.BundleMetadata) element;
                             bundleReader.metadata = metadata;
                             bundleReader.bytesRead = 0L;
                         }
@@ -390,26 +390,26 @@ public final class FirestoreTask implements Runnable {
                             // Progress starts at zero documents and zero bytes of the totals from
                             // the metadata.
                             progress.updateProgress(new firestore.api.LoadBundleProgress(0, metadata.totalDocuments, 0L, metadata.totalBytes, null, 2));
-                            firestore.bundle.BundleLoader processor = new firestore.bundle.BundleLoader(inner, metadata);
-                            firestore.bundle.BundleElement nextElement;
+                            bundle.BundleLoader processor = new bundle.BundleLoader(inner, metadata);
+                            bundle.BundleElement nextElement;
                             while (true) {
                                 if (bundleReader.metadata == null) {
                                     nextElement = bundleReader.nextElement();
-                                    if (!(nextElement instanceof firestore.bundle.BundleMetadata)) {
+                                    if (!(nextElement instanceof bundle.BundleMetadata)) {
                                         bundleReader.fail("Expected first element in bundle to be a metadata object");
                                         throw null;
                                     }
-                                    bundleReader.metadata = (firestore.bundle.BundleMetadata) nextElement;
+                                    bundleReader.metadata = (bundle.BundleMetadata) nextElement;
                                     bundleReader.bytesRead = 0L;
                                 }
                                 nextElement = bundleReader.nextElement();
                                 // A null element ends the stream. Changes are emitted before the
                                 // bundle is saved, and completion is reported last.
                                 if (nextElement == null) {
-                                    firestore.core.SyncComponent saver = (firestore.core.SyncComponent) store.store;
-                                    store.emitChanges(processor.applyChanges(), null);
-                                    firestore.proto.ServiceSupport repo = (firestore.proto.ServiceSupport) saver.store;
-                                    repo.runInTransaction("Save bundle", new firestore.api.TaggedRunnable(19, saver, metadata));
+                                    core.StoreEngine saver = (core.StoreEngine) store.store;
+                                    store.emitSnapshots(processor.applyChanges(), null);
+                                    persistence.Persistence repo = (persistence.Persistence) saver.store;
+                                    repo.runTransaction("Save bundle", new firestore.api.TaskDispatcher(19, saver, metadata));
                                     progress.complete(new firestore.api.LoadBundleProgress(metadata.totalDocuments, metadata.totalDocuments, metadata.totalBytes, metadata.totalBytes, null, 3));
                                     break;
                                 } else {
@@ -428,8 +428,8 @@ public final class FirestoreTask implements Runnable {
                             progress.complete(new firestore.api.LoadBundleProgress(metadata.totalDocuments, metadata.totalDocuments, metadata.totalBytes, metadata.totalBytes, null, 3));
                         }
                     } catch (Exception finish) {
-                        com.google.android.gms.internal.auth.g_2.s(2, "Firestore", "Loading bundle failed : %s", finish);
-                        firestore.api.FirestoreError err = new firestore.api.FirestoreError("Bundle failed to load", firestore.api.ErrorCode.INVALID_ARGUMENT, finish);
+                        com.google.android.gms.internal.auth.g_2.logWithLevel(2, "Firestore", "Loading bundle failed : %s", finish);
+                        firestore.api.FirestoreException err = new firestore.api.FirestoreException("Bundle failed to load", firestore.api.ErrorCode.INVALID_ARGUMENT, finish);
                         progress.fail(err);
                     }
                 } finally {
@@ -437,14 +437,14 @@ public final class FirestoreTask implements Runnable {
                     try {
                         inputStream.close();
                     } catch (IOException exc) {
-                        com.google.android.gms.internal.auth.g_2.s(2, "SyncEngine", "Exception while closing bundle", exc);
+                        com.google.android.gms.internal.auth.g_2.logWithLevel(2, "SyncEngine", "Exception while closing bundle", exc);
                     }
                 }
                 break;
             }
             case 7: {
-                firestore.core.SyncComponent localStore = (firestore.core.SyncComponent)this.owner;
-                firestore.local.TargetRequest request = (firestore.local.TargetRequest)this.argument;
+                core.StoreEngine localStore = (core.StoreEngine)this.owner;
+                local.TargetRequest request = (local.TargetRequest)this.argument;
                 com.google.android.gms.internal.auth.g_2 target = (com.google.android.gms.internal.auth.g_2)this.completion;
                 firestore.shared.IdCounter counter = localStore.targetIdCounter;
                 int targetId = counter.nextId;
@@ -454,9 +454,9 @@ public final class FirestoreTask implements Runnable {
                 request.targetId = targetId;
                 // The target is registered for listening with the next sequence number, then
                 // stored in the target cache.
-                firestore.local.TargetData targetData = new firestore.local.TargetData(target, targetId, ((firestore.proto.ServiceSupport)localStore.store).sequencer().nextSequenceNumber(), firestore.local.QueryPurpose.LISTEN);
+                local.TargetData targetData = new local.TargetData(target, targetId, ((persistence.Persistence)localStore.store).sequencer().nextSequenceNumber(), local.QueryPurpose.LISTEN);
                 request.targetData = targetData;
-                ((firestore.local.TargetCache)localStore.targetCache).addTargetData(targetData);
+                ((local.TargetCache)localStore.targetCache).addTargetData(targetData);
                 break;
             }
             case 8: {
@@ -497,7 +497,7 @@ public final class FirestoreTask implements Runnable {
                 plugin.firestore.ResultCallback callback = (plugin.firestore.ResultCallback)this.completion;
 
                 try {
-                    firestore.api.DocumentRef docRef = plugin.firestore.FirestorePlugin.getFirestore(instance).d(request.path);
+                    firestore.api.DocumentReference docRef = plugin.firestore.FirestorePlugin.getFirestore(instance).d(request.path);
                     Object data = request.data;
                     Objects.requireNonNull(data);
                     Map map = (Map)data;
@@ -509,20 +509,20 @@ public final class FirestoreTask implements Runnable {
                         // Keys must be String or FieldRef. Anything else throws and fails the
                         // whole update before any write.
                         if (key instanceof String) {
-                            updates.put(firestore.api.FieldRef.of((String)key), map.get(key));
+                            updates.put(firestore.api.FieldPath.fromDotted((String)key), map.get(key));
                         } else {
-                            if (!(key instanceof firestore.api.FieldRef)) {
+                            if (!(key instanceof firestore.api.FieldPath)) {
                                 throw new IllegalArgumentException("Invalid key type in update data. Supported types are String and FieldPath.");
                             }
 
-                            updates.put((firestore.api.FieldRef)key, map.get(key));
+                            updates.put((firestore.api.FieldPath)key, map.get(key));
                         }
                     }
 
                     Iterator fieldIterator = updates.keySet().iterator();
                     // Empty data has no first field, so next() throws NoSuchElementException,
                     // reported as an error. HashMap order decides which field comes first.
-                    firestore.api.FieldRef firstField = (firestore.api.FieldRef)fieldIterator.next();
+                    firestore.api.FieldPath firstField = (firestore.api.FieldPath)fieldIterator.next();
                     Object firstValue = updates.get(firstField);
                     // The rest alternates field and value, e.g. {a:1, b:2, c:3} with first field a
                     // gives [b, 2, c, 3].
@@ -530,7 +530,7 @@ public final class FirestoreTask implements Runnable {
                     keyIterator = updates.keySet().iterator();
 
                     while(keyIterator.hasNext()) {
-                        firestore.api.FieldRef field = (firestore.api.FieldRef)keyIterator.next();
+                        firestore.api.FieldPath field = (firestore.api.FieldPath)keyIterator.next();
                         if (!field.equals(firstField)) {
                             moreFieldsAndValues.add(field);
                             moreFieldsAndValues.add(updates.get(field));
@@ -551,7 +551,7 @@ public final class FirestoreTask implements Runnable {
                 plugin.firestore.DocumentRequest request = (plugin.firestore.DocumentRequest)this.argument;
                 plugin.firestore.ResultCallback callback = (plugin.firestore.ResultCallback)this.completion;
                 try {
-                    firestore.api.DocumentRef docRef = plugin.firestore.FirestorePlugin.getFirestore(instance).d(request.path);
+                    firestore.api.DocumentReference docRef = plugin.firestore.FirestorePlugin.getFirestore(instance).d(request.path);
                     Task deleteTask = docRef.delete();
                     Tasks.await(deleteTask);
                     callback.success();
@@ -590,8 +590,8 @@ public final class FirestoreTask implements Runnable {
                         Objects.requireNonNull(type);
                         String path = operation.path;
                         Objects.requireNonNull(path);
-                        firestore.api.DocumentRef docRef = db.d(path);
-                        firestore.model.DocumentKey documentKey = docRef.key;
+                        firestore.api.DocumentReference docRef = db.d(path);
+                        model.DocumentKey documentKey = docRef.key;
                         int ordinal = type.ordinal();
                         // Ordinal 1 is an update, 2 a set, and 3 a delete. Any other ordinal adds
                         // no mutation.
@@ -605,21 +605,21 @@ public final class FirestoreTask implements Runnable {
                                 // Same precedence as a single set: merge true, then mergeFields,
                                 // else overwrite.
                                 if (options.merge != null && options.merge) {
-                                    batch.set(docRef, map, firestore.api.WriteOptions.MERGE);
+                                    batch.set(docRef, map, firestore.api.SetOptions.MERGE);
                                 } else {
                                     List mergeFields = options.mergeFields;
                                     if (mergeFields != null) {
-                                        firestore.api.WriteOptions setOptions = firestore.api.WriteOptions.mergeFieldPaths(android.support.v4.media.session.b_2.c0(mergeFields));
+                                        firestore.api.SetOptions setOptions = firestore.api.SetOptions.mergeFieldPaths(android.support.v4.media.session.b_2.c0(mergeFields));
                                         batch.set(docRef, map, setOptions);
                                     } else {
-                                        batch.set(docRef, map, firestore.api.WriteOptions.OVERWRITE);
+                                        batch.set(docRef, map, firestore.api.SetOptions.OVERWRITE);
                                     }
                                 }
                             } else if (ordinal == 3) {
                                 batchDb.k(docRef);
                                 batch.verifyNotCommitted();
                                 // The delete carries no precondition.
-                                mutations.add(new firestore.mutation.DeleteMutation(documentKey, firestore.mutation.Precondition.NONE));
+                                mutations.add(new mutation.DeleteMutation(documentKey, mutation.Precondition.NONE));
                             }
                         } else {
                             Object data = operation.data;
@@ -631,22 +631,22 @@ public final class FirestoreTask implements Runnable {
                             while(keyIterator.hasNext()) {
                                 Object updateKey = keyIterator.next();
                                 if (updateKey instanceof String) {
-                                    updates.put(firestore.api.FieldRef.of((String)updateKey), map.get(updateKey));
-                                } else if (updateKey instanceof firestore.api.FieldRef) {
-                                    updates.put((firestore.api.FieldRef)updateKey, map.get(updateKey));
+                                    updates.put(firestore.api.FieldPath.fromDotted((String)updateKey), map.get(updateKey));
+                                } else if (updateKey instanceof firestore.api.FieldPath) {
+                                    updates.put((firestore.api.FieldPath)updateKey, map.get(updateKey));
                                 }
                             }
 
                             Iterator fieldIterator = updates.keySet().iterator();
                             // Empty update data throws NoSuchElementException and fails the whole
                             // batch.
-                            firestore.api.FieldRef firstField = (firestore.api.FieldRef)fieldIterator.next();
+                            firestore.api.FieldPath firstField = (firestore.api.FieldPath)fieldIterator.next();
                             Object firstValue = updates.get(firstField);
                             ArrayList moreFieldsAndValues = new ArrayList();
                             keyIterator = updates.keySet().iterator();
 
                             while(keyIterator.hasNext()) {
-                                firestore.api.FieldRef field = (firestore.api.FieldRef)keyIterator.next();
+                                firestore.api.FieldPath field = (firestore.api.FieldPath)keyIterator.next();
                                 if (!field.equals(firstField)) {
                                     moreFieldsAndValues.add(field);
                                     moreFieldsAndValues.add(updates.get(field));
@@ -654,14 +654,14 @@ public final class FirestoreTask implements Runnable {
                             }
 
                             Object[] rest = moreFieldsAndValues.toArray();
-                            firestore.core.ParsedUpdate parsed = batchDb.h.parseUpdateData(firestore.helpers.UpdateArgs.collect(firstField, firstValue, rest));
+                            core.ParsedUpdate parsed = batchDb.h.parseUpdateData(util.Util.collectArguments(firstField, firstValue, rest));
                             batchDb.k(docRef);
                             // Checked before every add, so a committed builder takes no more
                             // mutations.
                             batch.verifyNotCommitted();
                             // The update requires the document to exist.
-                            firestore.mutation.Precondition precondition = firestore.mutation.Precondition.exists(true);
-                            mutations.add(new firestore.mutation.PatchMutation(documentKey, parsed.data, parsed.fieldMask, precondition, parsed.fieldTransforms));
+                            mutation.Precondition precondition = mutation.Precondition.exists(true);
+                            mutations.add(new mutation.PatchMutation(documentKey, parsed.data, parsed.fieldMask, precondition, parsed.fieldTransforms));
                         }
                     }
 
@@ -678,7 +678,7 @@ public final class FirestoreTask implements Runnable {
                 break;
             case 15: {
                 plugin.channel.EventSinkWrapper eventSink = (plugin.channel.EventSinkWrapper)this.owner;
-                firestore.api.FirestoreError error = (firestore.api.FirestoreError)this.argument;
+                firestore.api.FirestoreException error = (firestore.api.FirestoreException)this.argument;
                 HashMap details = (HashMap)this.completion;
                 String code = "firebase_firestore";
                 String message = error.getMessage();
@@ -696,7 +696,7 @@ public final class FirestoreTask implements Runnable {
                 // The callable's task result or failure is forwarded to the source on the given
                 // executor.
                 try {
-                    ((Task)callable.call()).continueWith(executor, new firestore.core.TaskForwarder(completionSource));
+                    ((Task)callable.call()).continueWith(executor, new core.TaskForwarder(completionSource));
                 } catch (Exception error) {
                     completionSource.setException(error);
                 } catch (Throwable throwable) {

@@ -949,7 +949,7 @@ public abstract class g_2 {
             var databaseId = firestore.c
             var settings = firestore.h
 
-            userData.ensureConfigured()
+            userData.ensureClientConfigured()
 
             var typedPipeline: Pipeline? = null
                 
@@ -981,7 +981,7 @@ public abstract class g_2 {
                             // The reference must share both database id and project id with
                             // firestore.
                             if (refDb != databaseId || (ref.firestore.g?.let { 
-                                it.ensureActive(); it.options?.projectId } != firestore.g?.let { it.ensureActive(); it.options?.projectId })) {
+                                it.checkNotDeleted(); it.options?.projectId } != firestore.g?.let { it.checkNotDeleted(); it.options?.projectId })) {
                                 Failures.fail("Invalid CollectionReference. The Firestore instance of the CollectionReference must match the Firestore instance of the PipelineSource.")
                                 return null
                             }
@@ -1012,7 +1012,7 @@ public abstract class g_2 {
                         "documents" -> {
                             // For documents, args is read as a list of maps, each with a path, and
                             // every reference must have the same database id.
-                            val docsArgs = args as List<Map<*, *>>
+                            val docsArgs = args!!["documents"] as List<Map<*, *>>
                             val references = docsArgs.map { arg ->
                                 val path = arg["path"] as String?
                                 firestore.d(path)

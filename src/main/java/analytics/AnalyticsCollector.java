@@ -1,0 +1,34 @@
+package analytics;
+
+import android.os.SystemClock;
+import java.util.HashMap;
+import media.util.ListenerEvent;
+
+/**
+ * Sends a player's analytics events to its analytics listeners, stamping each with an event time.
+ * It also processes queued events (TaskDispatcher tag 9).
+ */
+public class AnalyticsCollector implements listeners.EventProcessor {
+    public final PeriodQueueTracker periodQueueTracker = new PeriodQueueTracker();
+    public final media.util.ListenerSet listeners = new media.util.ListenerSet();
+    /** The time of the latest event of each id. */
+    public final HashMap<Integer, e1.a_2> eventTimes = new HashMap<>();
+
+    public e1.a_2 createEventTime(mediasource.MediaPeriodId periodId) {
+        return new e1.a_2(SystemClock.elapsedRealtime(), periodId);
+    }
+
+    public e1.a_2 currentEventTime() {
+        return createEventTime((mediasource.MediaPeriodId) periodQueueTracker.playingPeriodId);
+    }
+
+    public void sendEvent(e1.a_2 eventTime, int eventId, ListenerEvent invoker) {
+        eventTimes.put(eventId, eventTime);
+        listeners.send(eventId, invoker);
+    }
+
+    @Override
+    public void process(events.Event event) {
+        sendEvent(currentEventTime(), event.eventId, event.invoker);
+    }
+}

@@ -1,0 +1,6 @@
+package app.dispatch;
+
+/** Holds the state of a message channel. */
+public class ChannelHolder {
+    public ChannelState channel;
+}

@@ -1,0 +1,5 @@
+package bundle;
+
+/** One element read from a bundle. */
+public interface BundleElement {
+}

@@ -1,0 +1,6 @@
+package container;
+
+/** A box for one value (the routing helper's audio output). */
+public class Holder {
+    public Object value;
+}

@@ -1,0 +1,5 @@
+package extraction;
+
+/** A parser of one media container format. */
+public interface StreamExtractor {
+}

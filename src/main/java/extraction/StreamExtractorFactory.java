@@ -1,0 +1,6 @@
+package extraction;
+
+/** Makes new instances of the extractors it offers. */
+public interface StreamExtractorFactory {
+    StreamExtractor[] createExtractors();
+}

@@ -1,0 +1,6 @@
+package firestore.api;
+
+/** Stops a listener. */
+public interface Registration {
+    void remove();
+}

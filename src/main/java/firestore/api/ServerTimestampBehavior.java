@@ -1,0 +1,6 @@
+package firestore.api;
+
+/** How pending server timestamps appear in returned data. */
+public enum ServerTimestampBehavior {
+    DEFAULT, ESTIMATE, PREVIOUS
+}

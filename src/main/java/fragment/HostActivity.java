@@ -1,0 +1,5 @@
+package fragment;
+
+/** The activity that hosts the app's fragments. */
+public class HostActivity extends activity.BaseActivity {
+}

@@ -1,0 +1,5 @@
+package functions;
+
+/** A callback handed to a component's withCallback. */
+public interface ReflectiveCallback {
+}

@@ -1,0 +1,12 @@
+package k8;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/** The reply callback of an auth plugin call: invoke(box) completes its task with the j9.f_2 result box. */
+public class f_2 {
+    public final TaskCompletionSource reply = new TaskCompletionSource();
+
+    public void invoke(Object box) {
+        reply.trySetResult(box);
+    }
+}

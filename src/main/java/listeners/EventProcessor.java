@@ -1,0 +1,6 @@
+package listeners;
+
+/** Consumes one event (analytics.AnalyticsCollector sends it to its listeners). */
+public interface EventProcessor {
+    void process(events.Event event);
+}

@@ -1,0 +1,7 @@
+package local;
+
+/** Receives an allocated target id and its data. */
+public final class TargetRequest {
+    public int targetId;
+    public TargetData targetData;
+}

@@ -1,0 +1,6 @@
+package media;
+
+/** Receives subtitle segments (subtitle.SegmentList collects them). */
+public interface SegmentConsumer {
+    void accept(subtitle.SegmentRange range);
+}

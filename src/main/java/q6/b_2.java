@@ -1,0 +1,10 @@
+package q6;
+
+/** A deferred provider: get() is its value, null while nothing is available. */
+public class b_2 {
+    public volatile Object value;
+
+    public Object get() {
+        return value;
+    }
+}

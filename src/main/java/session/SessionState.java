@@ -1,0 +1,7 @@
+package session;
+
+/** A session's state: its controller and the latest resume token. */
+public class SessionState {
+    public SessionController controller;
+    public String token;
+}

@@ -1,0 +1,7 @@
+package stages;
+
+/** Sort direction of an Ordering. */
+public enum SortDirection {
+    ASCENDING,
+    DESCENDING
+}
