@@ -14,6 +14,19 @@ public class BaseActivity extends Activity implements LifecycleOwner {
         return lifecycle;
     }
 
+    /** The activity's own create and destroy callbacks drive its registry. */
+    @Override
+    protected void onCreate(android.os.Bundle state) {
+        super.onCreate(state);
+        lifecycle.e(androidx.lifecycle.m_2.ON_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycle.e(androidx.lifecycle.m_2.ON_DESTROY);
+        super.onDestroy();
+    }
+
     /** The back dispatcher serves the activity from its creation until its destruction. */
     public static void handleLifecycleEvent(BackDispatcher dispatcher, BaseActivity host, LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_CREATE) {
