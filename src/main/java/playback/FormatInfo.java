@@ -12,7 +12,8 @@ public class FormatInfo {
         this.channelCount = channelCount;
     }
 
-    public static void notifyTrackInitialized(e1.b_2 target, AudioTrackConfig config) {
-        target.onAudioTrackInitialized(config);
+    /** Sends the config to the collector's listeners (e1.b_2). */
+    public static void notifyTrackInitialized(analytics.AnalyticsCollector target, AudioTrackConfig config) {
+        target.sendEvent(target.currentEventTime(), -1, listener -> ((e1.b_2) listener).onAudioTrackInitialized(config));
     }
 }

@@ -11,8 +11,8 @@ import media.common.PositionState;
  */
 public class PlayerImpl implements media.common.Player {
     public final analytics.AnalyticsCollector analyticsCollector;
-    /** Receives the audio track events of this player. */
-    public e1.b_2 audioEventTarget;
+    /** Receives the audio track events of this player: its analytics collector. */
+    public final analytics.AnalyticsCollector audioEventTarget;
     public final media.util.ListenerSet listeners = new media.util.ListenerSet();
     public final List<MediaSourceHolder> mediaSourceHolders = new ArrayList<>();
     public final media.Period period = new media.Period();
@@ -23,10 +23,10 @@ public class PlayerImpl implements media.common.Player {
     /** Window and position shown while the timeline is empty; -1 = none. */
     public int maskingWindowIndex = -1;
     public long maskingPositionMs;
-    public int lastTimelineChangeReason = -1;
 
     public PlayerImpl(analytics.AnalyticsCollector analyticsCollector, PlaybackInfo playbackInfo) {
         this.analyticsCollector = analyticsCollector;
+        this.audioEventTarget = analyticsCollector;
         this.playbackInfo = playbackInfo;
     }
 
@@ -54,9 +54,6 @@ public class PlayerImpl implements media.common.Player {
     public void updatePlaybackInfo(PlaybackInfo info, int timelineChangeReason, boolean positionDiscontinuity, int discontinuityReason, long discontinuityWindowPositionUs, int oldWindowIndex) {
         PlaybackInfo old = playbackInfo;
         playbackInfo = info;
-        if (old.timeline != info.timeline) {
-            lastTimelineChangeReason = timelineChangeReason;
-        }
         if (positionDiscontinuity) {
             PositionState oldPosition = new PositionState(oldWindowIndex, old.positionUs);
             PositionState newPosition = new PositionState(currentWindowIndex(), discontinuityWindowPositionUs);
