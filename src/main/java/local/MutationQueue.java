@@ -27,9 +27,10 @@ public final class MutationQueue extends common.Holder {
         }
     }
 
-    /** Batch ids increase across all users. */
+    /** Batch ids increase across all users, also past acknowledged (removed) batches. */
     public mutation.MutationBatch addMutationBatch(firebase.time.Timestamp localWriteTime, List mutations) {
-        int batchId = (int) db().query("SELECT MAX(batch_id) FROM mutations").firstLong(0) + 1;
+        int batchId = (int) Math.max(db().query("SELECT MAX(batch_id) FROM mutations").firstLong(0),
+                db().query("SELECT MAX(last_acknowledged_batch_id) FROM mutation_queues").firstLong(0)) + 1;
         mutation.MutationBatch batch = new mutation.MutationBatch(batchId, localWriteTime, mutations);
         db().execute("INSERT INTO mutations (uid, batch_id, batch) VALUES (?, ?, ?)", second, batchId, DocumentReader.encode(batch));
         return batch;

@@ -10,13 +10,13 @@ public final class SchemaMigrator {
 
     public void migrate() {
         SqlDatabase db = (SqlDatabase) database;
-        if (db.query("PRAGMA user_version").firstLong(0) < 1) {
+        if (db.db.getVersion() < 1) {
             db.execute("CREATE TABLE mutation_queues (uid TEXT PRIMARY KEY, last_acknowledged_batch_id INTEGER, last_stream_token BLOB)");
             db.execute("CREATE TABLE mutations (uid TEXT, batch_id INTEGER, batch BLOB, PRIMARY KEY (uid, batch_id))");
             db.execute("CREATE TABLE entries (kind TEXT, uid TEXT, key TEXT, value BLOB, PRIMARY KEY (kind, uid, key))");
             db.execute("CREATE TABLE data_migrations (migration_name TEXT PRIMARY KEY)");
             db.execute("INSERT INTO data_migrations (migration_name) VALUES (?)", "BUILD_OVERLAYS");
-            db.execute("PRAGMA user_version = 1");
+            db.db.setVersion(1);
         }
     }
 }
