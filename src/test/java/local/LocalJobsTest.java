@@ -1,0 +1,112 @@
+package local;
+
+import static core.ClientJobsTest.*;
+import static org.junit.Assert.*;
+
+import app.dispatch.DispatchRunnable;
+import auth.User;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
+import core.FirestoreClient;
+import java.util.*;
+import mutation.Precondition;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import persistence.Persistence;
+import util.TimerId;
+
+/** The local store's scheduled and migration jobs over the client's SQLite persistence. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalJobsTest {
+    static final String ROOMS = "rooms|n:ASCENDING";
+
+    static Map entries(FirestoreClient c, TimerId timer) throws Exception {
+        c.asyncQueue.runDelayedNow(timer);
+        on(c, () -> { });
+        return c.persistence.rows("index_entry", "");
+    }
+
+    @Test
+    public void backfillIndexesCachedAndLocalDocumentsAndReschedules() throws Exception {
+        FirebaseFirestore db = db(true, null);
+        FirestoreClient c = client(db);
+        await(c.configureFieldIndexes(new ArrayList(List.of(ROOMS))));
+        await(set(db, "rooms/a", 1L));
+        offline(c);
+        Task b = set(db, "rooms/b", 2L);
+        assertEquals(Map.of(ROOMS + "|rooms/a", List.of(1L), ROOMS + "|rooms/b", List.of(2L)), entries(c, TimerId.INDEX_BACKFILL));
+        on(c, c.remoteStore::enableNetwork);
+        await(b);
+        offline(c);
+        set(db, "rooms/c", 3L);
+        assertEquals(List.of(3L), entries(c, TimerId.INDEX_BACKFILL).get(ROOMS + "|rooms/c"));
+    }
+
+    @Test
+    public void backfillResumesAfterItsOffset() throws Exception {
+        FirebaseFirestore db = db(true, null);
+        FirestoreClient c = client(db);
+        await(c.configureFieldIndexes(new ArrayList(List.of(ROOMS, "users|n:ASCENDING"))));
+        for (String id : new String[] {"a", "b", "c"}) {
+            await(set(db, "rooms/" + id, 1L));
+        }
+        Backfiller b = new Backfiller();
+        b.a = 2;
+        b.d = b.e = new h6.d_2(c.localStore);
+        List written = new ArrayList();
+        on(c, () -> {
+            for (int i = 0; i < 3; i++) {
+                written.add(c.persistence.callInTransaction("Backfill Indexes", new app.callbacks2.MultiCallback(b, 23)));
+            }
+        });
+        assertEquals(List.of(2, 1, 0), written);
+        assertEquals(key("rooms/c"), c.localStore.e.m("rooms").b);
+    }
+
+    @Test
+    public void garbageCollectionDropsOldestDocumentsWithoutLocalWrites() throws Exception {
+        FirebaseFirestore db = db(true, null);
+        db.j.cacheSettings = new firestore.api.PersistentCacheSettings(1);
+        FirestoreClient c = client(db);
+        List older = new ArrayList(), newer = new ArrayList();
+        for (int i = 0; i < 20; i++) {
+            (i < 2 ? older : newer).add(new mutation.SetMutation(key("rooms/d" + i), Map.of("n", 1L), Precondition.NONE));
+        }
+        await(c.write(older));
+        await(c.write(newer));
+        offline(c);
+        Task local = set(db, "rooms/d0", 5L);
+        entries(c, TimerId.GARBAGE_COLLECTION);
+        DocumentReader docs = c.persistence.serializer;
+        assertEquals(List.of(1, 0, 1), List.of(docs.get(key("rooms/d0")).state, docs.get(key("rooms/d1")).state, docs.get(key("rooms/d2")).state));
+        on(c, c.remoteStore::enableNetwork);
+        await(local);
+        entries(c, TimerId.GARBAGE_COLLECTION);
+        assertEquals(18, docs.scanAll().size());
+    }
+
+    @Test
+    public void buildOverlaysMigrationRunsPerUser() throws Exception {
+        FirestoreClient c = client(db(false, null));
+        Persistence p = c.persistence;
+        SchemaMigrator migrator = new SchemaMigrator(p);
+        on(c, () -> {
+            new DispatchRunnable(migrator, 17).run();
+            for (String uid : new String[] {"", "bob"}) {
+                MutationQueue q = p.queueFor(new User(uid), p.indexFor(new User(uid)));
+                q.start();
+                q.addMutationBatch(new firebase.time.Timestamp(1, 0), List.of(new mutation.SetMutation(key("rooms/" + uid + "x"), Map.of("n", 1L), Precondition.NONE)));
+            }
+            new DispatchRunnable(migrator, 15).run();
+        });
+        assertEquals(Map.of(), p.rows("overlay", "bob"));
+        on(c, () -> {
+            p.execute("INSERT INTO data_migrations (migration_name) VALUES (?)", "BUILD_OVERLAYS");
+            new DispatchRunnable(migrator, 15).run();
+        });
+        assertEquals(Set.of("rooms/x"), p.rows("overlay", "").keySet());
+        assertEquals(Set.of("rooms/bobx"), p.rows("overlay", "bob").keySet());
+        assertEquals(0, p.query("SELECT COUNT(*) FROM data_migrations").firstLong(-1));
+    }
+}
