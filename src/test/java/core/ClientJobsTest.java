@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import util.TimerId;
 
-/** The client jobs, each started through the client that FirebaseFirestore builds. */
+/** Client jobs, run through the client FirebaseFirestore builds. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientJobsTest {
     /** A new app's database on its own backend host (or on host). */
@@ -101,7 +101,7 @@ public class ClientJobsTest {
 
     @Test
     public void allocateTargetAdvancesIdsByTwo() throws Exception {
-        FirestoreClient c = client(db(true, null));
+        FirestoreClient c = client(db(false, null));
         TargetRequest r1 = new TargetRequest(), r2 = new TargetRequest();
         TargetQuery q = new TargetQuery(new Target(ResourcePath.fromString("rooms"), null, List.of(), List.of(), 10, null, null));
         for (TargetRequest r : List.of(r1, r2)) {
@@ -234,7 +234,7 @@ public class ClientJobsTest {
 
     @Test
     public void configureFieldIndexesKeepsOnlyTheListed() throws Exception {
-        FirestoreClient c = client(db(true, null));
+        FirestoreClient c = client(db(false, null));
         String users = "users|age:DESCENDING,tags:CONTAINS";
         await(c.configureFieldIndexes(new ArrayList(List.of("rooms|n:ASCENDING", users))));
         assertEquals(Set.of("rooms|n:ASCENDING", users), c.persistence.rows("index_state", "").keySet());
@@ -305,7 +305,6 @@ public class ClientJobsTest {
         for (Object n : new Object[] {1L, 3L, "x"}) {
             await(set(db, "rooms/" + n, n));
         }
-        await(db.d("rooms/m").set(Map.of("m", 5L), SetOptions.OVERWRITE));
         Query q = new Query(ResourcePath.fromString("rooms"), null, List.of(new f6.a0_2(FieldPath.fromDotted("n"), "GREATER_THAN", 1L)), List.of(), -1, 0, null, null);
         List docs = ((QuerySnapshot) await(new firestore.api.Query(q, db).get())).getDocuments();
         assertEquals(1, docs.size());

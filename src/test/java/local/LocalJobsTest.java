@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import persistence.Persistence;
 import util.TimerId;
 
-/** The local store's scheduled and migration jobs over the client's SQLite persistence. */
+/** Local-store timers and migrations on the client's SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalJobsTest {
     static final String ROOMS = "rooms|n:ASCENDING";
@@ -41,6 +41,7 @@ public class LocalJobsTest {
         offline(c);
         set(db, "rooms/c", 3L);
         assertEquals(List.of(3L), entries(c, TimerId.INDEX_BACKFILL).get(ROOMS + "|rooms/c"));
+        await(db.terminate());
     }
 
     @Test
@@ -62,6 +63,7 @@ public class LocalJobsTest {
         });
         assertEquals(List.of(2, 1, 0), written);
         assertEquals(key("rooms/c"), c.localStore.e.m("rooms").b);
+        await(db.terminate());
     }
 
     @Test
@@ -84,6 +86,7 @@ public class LocalJobsTest {
         await(local);
         entries(c, TimerId.GARBAGE_COLLECTION);
         assertEquals(18, docs.scanAll().size());
+        await(db.terminate());
     }
 
     @Test

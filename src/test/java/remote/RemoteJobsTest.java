@@ -21,7 +21,7 @@ import sched.TaskHolder;
 import transport.Connection;
 import util.TimerId;
 
-/** The remote store's timers, streams and transport jobs, on the objects the client built. */
+/** Remote-store timers, streams and transport, on the client's objects. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteJobsTest {
     static Connection connection(FirestoreClient c) throws Exception {
