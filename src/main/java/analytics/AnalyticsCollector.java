@@ -6,10 +6,13 @@ import media.util.ListenerEvent;
 
 /**
  * Sends a player's analytics events to its analytics listeners, stamping each with an event time.
- * It also processes queued events (TaskDispatcher tag 9).
+ * It also processes queued events (TaskDispatcher tag 9). FirestoreTask 0 updates its player's period
+ * queue: events are stamped with the playing period, the audio track's release with the reading one.
  */
 public class AnalyticsCollector implements listeners.EventProcessor {
-    public final PeriodQueueTracker periodQueueTracker = new PeriodQueueTracker();
+    public final com.google.android.gms.internal.firebase_auth_api.k_2 periodQueueTracker = new com.google.android.gms.internal.firebase_auth_api.k_2();
+    /** The player this collector belongs to (set by playback.PlayerImpl). */
+    public media.common.Player player;
     public final media.util.ListenerSet listeners = new media.util.ListenerSet();
     /** The time of the latest event of each id. */
     public final HashMap<Integer, e1.a_2> eventTimes = new HashMap<>();
@@ -19,7 +22,7 @@ public class AnalyticsCollector implements listeners.EventProcessor {
     }
 
     public e1.a_2 currentEventTime() {
-        return createEventTime((mediasource.MediaPeriodId) periodQueueTracker.playingPeriodId);
+        return createEventTime((mediasource.MediaPeriodId) periodQueueTracker.e_2);
     }
 
     public void sendEvent(e1.a_2 eventTime, int eventId, ListenerEvent invoker) {

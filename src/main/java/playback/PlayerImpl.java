@@ -27,6 +27,7 @@ public class PlayerImpl implements media.common.Player {
     public PlayerImpl(analytics.AnalyticsCollector analyticsCollector, PlaybackInfo playbackInfo) {
         this.analyticsCollector = analyticsCollector;
         this.audioEventTarget = analyticsCollector;
+        analyticsCollector.player = this;
         this.playbackInfo = playbackInfo;
     }
 

@@ -53,12 +53,12 @@ public class AppJobsTest {
         return e;
     }
 
-    @Test // A1
+    @Test // A1: posted after onCreate, the observer is brought to the created state
     public void backDispatcher() {
-        var c = Robolectric.buildActivity(fragment.HostActivity.class);
+        var c = Robolectric.buildActivity(fragment.HostActivity.class).create().start().resume();
         var d = new BackDispatcher();
         new TaskDispatcher(2, c.get(), d).run();
-        assertSame(c.create().get(), d.host);
+        assertSame(c.get(), d.host);
         c.destroy();
         assertNull(d.host);
     }

@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import local.ListenerHolder;
 import media.audio.AudioTrackReleaser;
 import media.common.PositionState;
-import media.source.MediaId;
 import media.util.ListenerSet;
 import mediasource.MediaPeriodId;
 import playback.*;
@@ -84,7 +83,7 @@ public class MediaJobsTest {
     }
 
     static MediaWindow window(long start, long end, boolean locked, boolean ready) {
-        return new MediaWindow(new MediaId("w"), start, end, 100, 0, true, locked, ready, false, false);
+        return new MediaWindow(new MediaPeriodId("w", -1), start, end, 100, 0, true, locked, ready, false, false);
     }
 
     @Test
@@ -135,14 +134,12 @@ public class MediaJobsTest {
     @Test
     public void m4AudioTrackEvents() {
         var c = collector();
-        c.periodQueueTracker.readingPeriodId = new MediaPeriodId("b", -1);
         var sink = new AudioSinkCallback(new ComponentListener(new PlayerImpl(c, null)));
         var config = new AudioTrackConfig(2, 44100, 12);
         td(10, sink, config);
         assertSame(config, stats.audioTrackConfig);
         td(11, sink, new ReleaseSignal());
         assertEquals(1, stats.audioTracksReleased);
-        assertSame(c.periodQueueTracker.readingPeriodId, c.eventTimes.get(1013).periodId);
     }
 
     @Test
@@ -277,18 +274,29 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m14PeriodQueueUpdate() {
-        var host = new PlayerHost(new media.events.EventCollector(player(false)));
-        var a = new MediaId("a");
-        var b = new MediaId("b");
-        new FirestoreTask(host, new util.collect.ListBuilder().add(a).add(b), b, 0).run();
-        var queue = host.collector.tracker;
-        assertEquals(List.of(a, b), queue.b);
-        assertSame(a, queue.e_2);
-        assertSame(b, queue.f);
+    public void m14PeriodQueueStampsEvents() {
+        var player = player(false);
+        var c = player.analyticsCollector;
+        var host = new PlayerHost(c);
+        var a = new MediaPeriodId("a", -1);
+        var b = new MediaPeriodId("b", -1);
+        var x = new MediaPeriodId("c", -1);
+        var sink = new AudioSinkCallback(new ComponentListener(player));
+        new FirestoreTask(host, new util.collect.ListBuilder().add(a).add(b).add(x), b, 0).run();
+        var queue = c.periodQueueTracker;
+        assertEquals(List.of(a, b, x), queue.b);
         assertSame(b, queue.d);
+        td(11, sink, new ReleaseSignal());
+        dr(new PlayerCore(c), 7);
+        assertSame(b, c.eventTimes.get(1013).periodId);
+        assertSame(a, c.eventTimes.get(1034).periodId);
+        new FirestoreTask(host, new util.collect.ListBuilder().add(b).add(x), x, 0).run();
+        td(11, sink, new ReleaseSignal());
+        dr(new PlayerCore(c), 7);
+        assertSame(x, c.eventTimes.get(1013).periodId);
+        assertSame(b, c.eventTimes.get(1034).periodId);
         new FirestoreTask(host, new util.collect.ListBuilder(), null, 0).run();
-        assertSame(b, queue.f);
+        assertSame(x, queue.f);
         assertEquals(List.of(), queue.b);
     }
 

@@ -231,8 +231,8 @@ public class PluginJobsTest {
         assertEquals(ErrorCode.FAILED_PRECONDITION, ((FirestoreException) await(db.clearPersistence())).code);
         await(db.terminate());
         assertNull(await(db.clearPersistence()));
-        plugin.firestore.FirestorePlugin.registry.clear();
         assertEquals("unavailable", code(data(in, "rooms/x", "cache")));
+        assertEquals(map("a", 1L), data(in, "rooms/x", "server"));
     }
 
     @Test
@@ -250,6 +250,7 @@ public class PluginJobsTest {
     @Test
     public void deleteApp() throws Exception {
         InstanceRequest in = instance(false);
+        run(in, doc("rooms/x", map("a", 1L)), 14);
         TaskCompletionSource done = new TaskCompletionSource();
         new TaskDispatcher(27, in.appName, done).run();
         assertSame(function.VoidResult.INSTANCE, done.getTask().getResult());
@@ -257,6 +258,9 @@ public class PluginJobsTest {
         TaskCompletionSource unknown = new TaskCompletionSource();
         new TaskDispatcher(27, in.appName, unknown).run();
         assertSame(function.VoidResult.INSTANCE, unknown.getTask().getResult());
+        app.AppInstance.initializeApp(RuntimeEnvironment.getApplication(), new app.AppOptions("proj", "1:1:android:1", "key"), in.appName);
+        assertNull(run(in, doc("rooms/y", map("b", 2L)), 14));
+        assertEquals(map("a", 1L), data(in, "rooms/x", "server"));
     }
 
     static final String DOCS = "projects/proj/databases/(default)/documents";

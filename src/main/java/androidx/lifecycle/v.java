@@ -2,7 +2,10 @@ package androidx.lifecycle;
 
 import java.util.ArrayList;
 
-/** A lifecycle registry: e(event) moves the state and passes the event to every observer. */
+/**
+ * A lifecycle registry: e(event) moves the state and passes the event to every observer; a new
+ * observer is first told the events that lead up to the current state.
+ */
 public class v extends Lifecycle {
     public final LifecycleOwner owner;
     public final ArrayList<LifecycleEventObserver> observers = new ArrayList<>();
@@ -15,6 +18,11 @@ public class v extends Lifecycle {
     @Override
     public void addObserver(LifecycleObserver observer) {
         observers.add((LifecycleEventObserver) observer);
+        for (Lifecycle.State at = Lifecycle.State.INITIALIZED; at.compareTo(state) < 0; ) {
+            Lifecycle.Event up = Lifecycle.Event.upFrom(at);
+            at = up.getTargetState();
+            ((LifecycleEventObserver) observer).onStateChanged(owner, up);
+        }
     }
 
     @Override

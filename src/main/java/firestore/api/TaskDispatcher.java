@@ -159,7 +159,7 @@ public final class TaskDispatcher implements Runnable {
                 final playback.ComponentListener listener = ((audio.AudioSinkCallback) firstArg).listener;
                 final String libraryTag = common.LibraryInfo.TAG;
                 final analytics.AnalyticsCollector collector = listener.owner.analyticsCollector;
-                collector.sendEvent(collector.createEventTime((mediasource.MediaPeriodId) collector.periodQueueTracker.readingPeriodId), 1013, new analytics.EventInvoker(4));
+                collector.sendEvent(collector.createEventTime((mediasource.MediaPeriodId) collector.periodQueueTracker.f), 1013, new analytics.EventInvoker(4));
             }
             case 12 -> {
                 final support.RoutingHelper helper = (support.RoutingHelper) firstArg;

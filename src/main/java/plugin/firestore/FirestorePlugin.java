@@ -10,15 +10,15 @@ public final class FirestorePlugin {
     public static final HashMap registry = plugin.FirestorePlugin.instanceCache;
 
     /**
-     * The cached instance, or the app's instance for the database, which first gets the
-     * request's settings and is then cached.
+     * The cached instance unless it was terminated, else the app's instance for the database,
+     * which first gets the request's settings and is then cached.
      */
     public static FirebaseFirestore getFirestore(InstanceRequest request) {
         String database = request.databaseURL == null ? "(default)" : request.databaseURL;
         String key = request.appName + "/" + database;
         synchronized (registry) {
             FirebaseFirestore firestore = (FirebaseFirestore) registry.get(key);
-            if (firestore == null) {
+            if (firestore == null || firestore.queue.isShuttingDown()) {
                 firestore = FirebaseFirestore.getInstance(app.AppInstance.getInstance(request.appName), database);
                 firestore.api.InstanceSettings settings = firestore.j;
                 if (request.persistenceEnabled != null) {

@@ -185,12 +185,12 @@ public final class FirestoreTask implements Runnable {
             case 0: {
                 PlayerHost host = (PlayerHost)this.owner;
                 util.collect.ListBuilder builder = (util.collect.ListBuilder)this.argument;
-                media.source.MediaId mediaId = (media.source.MediaId)this.completion;
-                media.events.EventCollector collector = host.collector;
+                mediasource.MediaPeriodId mediaId = (mediasource.MediaPeriodId)this.completion;
+                analytics.AnalyticsCollector collector = host.collector;
                 // The builder is turned into a list once, and the same list feeds both the copy
                 // and the first-item lookup.
                 util.collect.ReadOnlyList items = builder.build();
-                com.google.android.gms.internal.firebase_auth_api.k_2 pigeonRegistrar = collector.tracker;
+                com.google.android.gms.internal.firebase_auth_api.k_2 pigeonRegistrar = collector.periodQueueTracker;
                 media.common.Player pigeonApi = collector.player;
                 pigeonApi.getClass();
                 pigeonRegistrar.getClass();
@@ -198,7 +198,7 @@ public final class FirestoreTask implements Runnable {
                 // An empty list leaves e_2 and f as they were. mediaId is null-checked only when
                 // the list is non-empty.
                 if (!items.isEmpty()) {
-                    pigeonRegistrar.e_2 = (media.source.MediaId)items.get(0);
+                    pigeonRegistrar.e_2 = (mediasource.MediaPeriodId)items.get(0);
                     mediaId.getClass();
                     pigeonRegistrar.f = mediaId;
                 }
@@ -206,7 +206,7 @@ public final class FirestoreTask implements Runnable {
                 Object current = pigeonRegistrar.d;
                 // d is computed only while it is still null, so later runs keep the first value.
                 if (current == null) {
-                    pigeonRegistrar.d = com.google.android.gms.internal.firebase_auth_api.k_2.e(pigeonApi, (util.collect.ReadOnlyList)pigeonRegistrar.b, (media.source.MediaId)pigeonRegistrar.e_2, (media.Period)pigeonRegistrar.a_3);
+                    pigeonRegistrar.d = com.google.android.gms.internal.firebase_auth_api.k_2.e(pigeonApi, (util.collect.ReadOnlyList)pigeonRegistrar.b, (mediasource.MediaPeriodId)pigeonRegistrar.e_2, (media.Period)pigeonRegistrar.a_3);
                 }
 
                 pigeonRegistrar.n(((playback.PlayerImpl)pigeonApi).currentState());

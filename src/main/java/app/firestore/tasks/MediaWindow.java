@@ -10,7 +10,7 @@ public final class MediaWindow {
     public final boolean looping;
     public final boolean ready;
     public final boolean seekable;
-    public final media.source.MediaId owner;
+    public final mediasource.MediaPeriodId owner;
     public final long startTime;
     public final boolean visible;
     public final long endTime;
@@ -18,7 +18,7 @@ public final class MediaWindow {
     public final long sizeLimit;
     public final long offset;
 
-    public MediaWindow(final media.source.MediaId owner, final long startTime, final long endTime, final long sizeLimit, final long offset, final boolean visible, final boolean locked, final boolean ready, final boolean seekable, final boolean looping) {
+    public MediaWindow(final mediasource.MediaPeriodId owner, final long startTime, final long endTime, final long sizeLimit, final long offset, final boolean visible, final boolean locked, final boolean ready, final boolean seekable, final boolean looping) {
         // The condition passed here is that looping implies ready.
         android.support.v4.media.session.b_2.i(!looping | ready);
         int seekableValid;
@@ -73,7 +73,7 @@ public final class MediaWindow {
             mediaWindow = this;
         }
         else {
-            final media.source.MediaId owner = this.owner;
+            final mediasource.MediaPeriodId owner = this.owner;
             final long startTime = this.startTime;
             final boolean seekable = this.seekable;
             mediaWindow = new MediaWindow(owner, startTime, newEndTime, this.sizeLimit, this.offset, this.visible, this.locked, this.ready, seekable, this.looping);

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.firebase_auth_api;
 
-import media.source.MediaId;
+import mediasource.MediaPeriodId;
 
 /**
  * Tracks a player's media period queue: b = the queue, e_2 = the playing (first) id, f = the
@@ -10,19 +10,19 @@ import media.source.MediaId;
 public class k_2 {
     public Object b = util.collect.ReadOnlyList.EMPTY;
     public Object e_2;
-    public MediaId f;
+    public MediaPeriodId f;
     public Object d;
     public Object a_3 = new media.Period();
     /** The timeline of the last state refresh. */
     public media.Timeline timeline = media.Timeline.EMPTY;
 
     /** The id in queue whose period is in the player's current window; else playing (null for an empty queue). */
-    public static MediaId e(media.common.Player player, util.collect.ReadOnlyList queue, MediaId playing, media.Period period) {
+    public static MediaPeriodId e(media.common.Player player, util.collect.ReadOnlyList queue, MediaPeriodId playing, media.Period period) {
         media.Timeline timeline = player.currentTimeline();
         int window = player.currentWindowIndex();
         for (Object item : queue) {
-            MediaId id = (MediaId) item;
-            if (timeline.getPeriodByUid(id.uid, period).windowIndex == window && window != -1) {
+            MediaPeriodId id = (MediaPeriodId) item;
+            if (timeline.getPeriodByUid(id.periodUid, period).windowIndex == window && window != -1) {
                 return id;
             }
         }
@@ -32,7 +32,7 @@ public class k_2 {
     /** Takes the state's timeline; a current id whose period left the timeline falls back to the playing id. */
     public void n(playback.PlaybackInfo state) {
         timeline = state.timeline;
-        if (d != null && timeline.indexOfPeriod(((MediaId) d).uid) == -1) {
+        if (d != null && timeline.indexOfPeriod(((MediaPeriodId) d).periodUid) == -1) {
             d = e_2;
         }
     }
