@@ -16,8 +16,8 @@ import rpc.Headers;
 /**
  * Stands in for the document database's backend server, which the client reaches over the network
  * at the host of its settings: here an in-process server per host. It keeps each database's
- * documents in memory, applies committed writes atomically (set, field-mask patch, delete, with
- * exists / update-time preconditions) at a new commit time, and answers the client's calls
+ * documents in memory, applies committed writes atomically (set, field-mask patch, delete, verify,
+ * with exists / update-time preconditions) at a new commit time, and answers the client's calls
  * (Write stream, Commit, BatchGetDocuments, ExecutePipeline) from what was written.
  */
 public final class Backend {
@@ -53,6 +53,9 @@ public final class Backend {
             }
             if (p.updateTime != null && !(exists && current[1].equals(p.updateTime))) {
                 throw new FirestoreException("Document changed since read: " + path, ErrorCode.FAILED_PRECONDITION);
+            }
+            if (m instanceof mutation.VerifyMutation) {
+                continue;
             }
             staged.put(path, new Object[] {m.apply(exists ? (Map) current[0] : null), version});
         }

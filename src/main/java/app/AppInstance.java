@@ -11,8 +11,8 @@ public final class AppInstance implements components.InstanceContainer {
     public final String name;
     public final AppOptions options;
     public final Context context;
-    /** The signed-in user the clients start with. */
-    public auth.User user = auth.User.UNAUTHENTICATED;
+    /** The auth provider of the app's sign-in service (w5.a_2): its user is the clients' user. */
+    public final q6.b_2 auth = new q6.b_2();
     private boolean deleted;
     private Object firestore;
 
@@ -20,6 +20,7 @@ public final class AppInstance implements components.InstanceContainer {
         this.context = context;
         this.options = options;
         this.name = name;
+        auth.value = new w5.a_2();
     }
 
     public static AppInstance initializeApp(Context context, AppOptions options, String name) {

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A transaction attempt: reads record the version of each document (field b), writes are staged
- * with preconditions on those versions, and commit sends them all at once.
+ * with preconditions on those versions, and commit sends them all at once, with a verify-only
+ * write for each document that was read and not written.
  */
 public class CoreTransaction extends f6.m0_2 {
     public final ArrayList mutations = new ArrayList();
@@ -66,6 +67,11 @@ public class CoreTransaction extends f6.m0_2 {
             return Tasks.forException(lastWriteError);
         }
         committed = true;
+        for (Object key : b.keySet()) {
+            if (!writtenDocs.contains(key)) {
+                mutations.add(new mutation.VerifyMutation((model.DocumentKey) key, precondition((model.DocumentKey) key)));
+            }
+        }
         return datastore.commit(mutations);
     }
 }

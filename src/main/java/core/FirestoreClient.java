@@ -22,6 +22,8 @@ public final class FirestoreClient {
     public StoreEngine localStore;
     public playback.RemoteStore remoteStore;
     public persistence.Persistence persistence;
+    /** The app's signed-in user; a change is handled by TaskDispatcher 15 on the queue. */
+    public final d6.c_2 tokenSource = new d6.c_2();
     private final FirebaseFirestore firestore;
     private app.dispatch.GcScheduler gc;
     private sched.TaskHolder backfill;
@@ -35,9 +37,12 @@ public final class FirestoreClient {
     /** Disk caches also get garbage collection (unless unlimited) and index backfill. */
     private void initialize(com.google.android.gms.internal.firebase_auth_api.a2_2 provider) {
         persistence = provider.open(firestore.b, firestore.c, firestore.d);
-        localStore = StoreEngine.localStore(persistence, firestore.g.user);
+        new app.callbacks2.MultiCallback(tokenSource, 13).a(firestore.g.auth);
+        tokenSource.changeListener = user -> asyncQueue.enqueueAndForget(new firestore.api.TaskDispatcher(15, this, user));
+        auth.User user = new auth.User(tokenSource.uid);
+        localStore = StoreEngine.localStore(persistence, user);
         remoteStore = new playback.RemoteStore(localStore, new remote.Datastore(firestore.c, firestore.j.host, asyncQueue), asyncQueue);
-        syncEngine = StoreEngine.syncEngine(localStore, remoteStore, firestore.g.user, eventManager);
+        syncEngine = StoreEngine.syncEngine(localStore, remoteStore, user, eventManager);
         remoteStore.syncEngine = syncEngine;
         remoteStore.enableNetwork();
         if (provider instanceof persistence.DiskProvider) {

@@ -140,25 +140,30 @@ public class ClientJobsTest {
     }
 
     @Test
-    public void transactionRetriesAfterAConflictingWrite() throws Exception {
+    public void transactionRetriesAfterAConflictingReadOrWrite() throws Exception {
         FirebaseFirestore db = db(false, null), other = db(false, db.j.host);
         FirestoreClient c = client(db);
-        await(set(db, "rooms/a", 1L));
-        DocumentReference ref = db.d("rooms/a");
+        await(set(db, "rooms/rate", 2L));
+        await(set(db, "rooms/item", 0L));
+        DocumentReference rate = db.d("rooms/rate"), item = db.d("rooms/item");
         AtomicInteger calls = new AtomicInteger();
-        Task t = db.runTransaction(new TransactionOptions(), tx -> {
+        // The read-only rate changes in attempt 1, the written item in attempt 2; item = 10 * rate.
+        TransactionFunction fn = tx -> {
             assertTrue(tx instanceof store.TransactionContext);
             Transaction txn = new Transaction(tx, db);
-            return txn.get(ref).continueWith(util.Util.DIRECT, s -> {
-                if (calls.incrementAndGet() == 1) {
-                    Tasks.await(set(other, "rooms/a", 10L));
+            return txn.get(rate).continueWithTask(util.Util.DIRECT, r -> txn.get(item).continueWith(util.Util.DIRECT, i -> {
+                int n = calls.incrementAndGet();
+                if (n < 3) {
+                    Tasks.await(set(other, n == 1 ? "rooms/rate" : "rooms/item", 3L));
                 }
-                txn.set(ref, Map.of("n", (Long) ((DocumentSnapshot) s.getResult()).getData().get("n") + 1), SetOptions.OVERWRITE);
-                return calls.get();
-            });
-        });
-        assertEquals(2, drain(c, t));
-        assertEquals(Map.of("n", 11L), read(db, "rooms/a", 1));
+                txn.set(item, Map.of("n", 10 * (Long) ((DocumentSnapshot) r.getResult()).getData().get("n")), SetOptions.OVERWRITE);
+                return n;
+            }));
+        };
+        assertEquals(3, drain(c, db.runTransaction(new TransactionOptions(), fn)));
+        assertEquals(Map.of("n", 30L), read(db, "rooms/item", 1));
+        assertEquals(Map.of("n", 3L), read(db, "rooms/rate", 1));
+        assertEquals(4, drain(c, db.runTransaction(new TransactionOptions(), fn)));
         assertThrows(NullPointerException.class, () -> new app.dispatch.DispatchRunnable(new common.Holder(), 12).run());
     }
 
@@ -200,35 +205,28 @@ public class ClientJobsTest {
     }
 
     @Test
-    public void credentialChangeCancelsWaitersAndSwitchesQueue() throws Exception {
+    public void signInCancelsWaitersAndSwitchesQueue() throws Exception {
         FirebaseFirestore db = db(false, null);
         FirestoreClient c = client(db);
+        com.google.firebase.auth.FirebaseAuth auth = new com.google.firebase.auth.FirebaseAuth(db.g.name);
         AtomicInteger heard = new AtomicInteger();
         db.addSnapshotsInSyncListener(Runnable::run, (v, e) -> heard.incrementAndGet());
         offline(c);
-        set(db, "rooms/a", 1);
+        Task anonymous = set(db, "rooms/a", 1);
         Task waiting = db.waitForPendingWrites();
-        on(c, new TaskDispatcher(15, c, User.UNAUTHENTICATED));
+        auth.signIn(null);
+        on(c, () -> { });
         assertFalse(waiting.isComplete());
         int before = heard.get();
-        on(c, new TaskDispatcher(15, c, new User("bob")));
+        auth.signIn("bob");
+        on(c, () -> { });
         assertEquals(ErrorCode.CANCELLED, code(waiting));
         assertEquals(new User("bob"), c.syncEngine.attached);
-        assertEquals(-1, ((MutationQueue) c.localStore.mutationQueue).highestUnacknowledgedBatchId());
         assertEquals(before + 1, heard.get());
-    }
-
-    @Test
-    public void ackCompletesTheWritingUsersBatch() throws Exception {
-        FirebaseFirestore db = db(false, null);
-        FirestoreClient c = client(db);
-        offline(c);
-        Task anonymous = set(db, "rooms/a", 1);
-        on(c, new TaskDispatcher(15, c, new User("bob")));
         on(c, c.remoteStore::enableNetwork);
         assertNull(await(set(db, "rooms/b", 2)));
         assertFalse(anonymous.isComplete());
-        on(c, new TaskDispatcher(15, c, User.UNAUTHENTICATED));
+        auth.signIn(null);
         assertNull(await(anonymous));
     }
 

@@ -1,6 +1,6 @@
 package com.google.firebase.auth;
 
-/** Stand-in for the sign-in service: the default app's auth entry point, without a server. */
+/** Stand-in for the sign-in service: an app's auth entry point, without a server; signIn sets the app's user. */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     public final String appName;
@@ -14,5 +14,10 @@ public class FirebaseAuth {
             instance = new FirebaseAuth("[DEFAULT]");
         }
         return instance;
+    }
+
+    /** Signs in as uid (null signs out): the app's auth provider takes the user and tells its listeners. */
+    public void signIn(String uid) {
+        ((w5.a_2) app.AppInstance.getInstance(appName).auth.get()).setUid(uid);
     }
 }
