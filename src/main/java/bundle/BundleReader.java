@@ -69,7 +69,7 @@ public final class BundleReader {
         return model.DocumentKey.fromPathString(name.substring(name.indexOf("/documents/") + 11));
     }
 
-    /** The query's scope, field filters, order-bys ("field DIRECTION"), limit (-1 none) and cursors (as JSON text). */
+    /** The query's scope, field filters, order-bys, limit (-1 none) and cursors. */
     private static core.QueryTarget target(JSONObject bq) throws JSONException {
         String parent = bq.getString("parent");
         model.ResourcePath path = model.ResourcePath.fromString(parent.substring(parent.indexOf("/documents") + 10));
@@ -83,12 +83,16 @@ public final class BundleReader {
         ArrayList orderBy = new ArrayList();
         JSONArray orders = sq.optJSONArray("orderBy");
         for (int i = 0; orders != null && i < orders.length(); i++) {
-            orderBy.add(orders.getJSONObject(i).getJSONObject("field").getString("fieldPath") + " " + orders.getJSONObject(i).optString("direction", "ASCENDING"));
+            orderBy.add(new core.Target.OrderBy(firestore.api.FieldPath.fromDotted(orders.getJSONObject(i).getJSONObject("field").getString("fieldPath")), "DESCENDING".equals(orders.getJSONObject(i).optString("direction")) ? 2 : 1));
         }
         Object limit = sq.opt("limit");
         return new core.QueryTarget(group ? path : path.append(from.getString("collectionId")), group ? from.getString("collectionId") : null, filters, orderBy,
                 limit instanceof JSONObject ? ((JSONObject) limit).getLong("value") : limit instanceof Number ? ((Number) limit).longValue() : -1L,
-                sq.has("startAt") ? sq.get("startAt").toString() : null, sq.has("endAt") ? sq.get("endAt").toString() : null);
+                bound(sq.optJSONObject("startAt")), bound(sq.optJSONObject("endAt")));
+    }
+
+    private static core.Target.Bound bound(JSONObject cursor) throws JSONException {
+        return cursor == null ? null : new core.Target.Bound(cursor.optBoolean("before"), (java.util.List) value(new JSONObject().put("arrayValue", cursor)));
     }
 
     private static void addFilters(JSONObject where, ArrayList filters) throws JSONException {

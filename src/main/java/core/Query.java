@@ -5,8 +5,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A query over one collection (or a collection group): field filters (f6.a0_2), order-bys and
- * bounds as stored, and a limit (-1 = none). Results are ordered by key.
+ * A query over one collection (or a collection group): field filters (f6.a0_2), order-bys
+ * (Target.OrderBy), bounds (Target.Bound) and a limit (-1 = none).
  */
 public final class Query extends QueryDefinition {
     public final String collectionGroup;
@@ -50,19 +50,59 @@ public final class Query extends QueryDefinition {
         return true;
     }
 
-    /** The matching documents in key order, cut to the limit (limit type 1 keeps the last ones). */
+    /**
+     * The matching documents that have every order-by field, in query order (each order-by, then
+     * the key), within the bounds, cut to the limit (limit type 1 keeps the last ones).
+     */
     public List run(List documents) {
         ArrayList result = new ArrayList();
         app.callbacks2.MultiCallback matcher = new app.callbacks2.MultiCallback(new firestore.api.m1_2(this), 25);
         for (Object d : documents) {
-            if ((Boolean) matcher.apply(d)) {
+            List values = (Boolean) matcher.apply(d) ? orderValues((model.Document) d) : null;
+            if (values != null && (startAt == null || position(values, (Target.Bound) startAt) > 0) && (endAt == null || position(values, (Target.Bound) endAt) < 0)) {
                 result.add(d);
             }
         }
-        result.sort((x, y) -> ((model.Document) x).key.compareTo(((model.Document) y).key));
+        result.sort((x, y) -> {
+            int c = compare(orderValues((model.Document) x), orderValues((model.Document) y));
+            return c != 0 ? c : ((model.Document) x).key.compareTo(((model.Document) y).key);
+        });
         if (limit >= 0 && result.size() > limit) {
             return limitType == 1 ? new ArrayList(result.subList(result.size() - (int) limit, result.size())) : new ArrayList(result.subList(0, (int) limit));
         }
         return result;
+    }
+
+    /** The document's order-by values, or null when it lacks one of the fields. */
+    private List orderValues(model.Document doc) {
+        ArrayList values = new ArrayList();
+        for (Object order : orderBy) {
+            Object v = doc.data;
+            for (String s : ((Target.OrderBy) order).field.segments) {
+                if (!(v instanceof java.util.Map) || !((java.util.Map) v).containsKey(s)) {
+                    return null;
+                }
+                v = ((java.util.Map) v).get(s);
+            }
+            values.add(v);
+        }
+        return values;
+    }
+
+    /** Compares order-by values as far as both lists go, each in its order-by's direction. */
+    private int compare(List x, List y) {
+        for (int i = 0; i < Math.min(x.size(), y.size()); i++) {
+            int c = evaluation.Evaluators.compare(x.get(i), y.get(i));
+            if (c != 0) {
+                return ((Target.OrderBy) orderBy.get(i)).direction == 2 ? -c : c;
+            }
+        }
+        return 0;
+    }
+
+    /** Where the values lie against the cursor: above 0 after it, below 0 before it. */
+    private int position(List values, Target.Bound bound) {
+        int c = compare(values, bound.values);
+        return c != 0 ? c : bound.before ? 1 : -1;
     }
 }

@@ -28,7 +28,7 @@ public final class Target {
     }
 
     /** An order on a field; direction 1 ascending, 2 descending. */
-    public static final class OrderBy {
+    public static final class OrderBy implements java.io.Serializable {
         public final firestore.api.FieldPath field;
         public final int direction;
 
@@ -39,7 +39,7 @@ public final class Target {
     }
 
     /** A cursor position: the order-by values and whether it lies before them. */
-    public static final class Bound {
+    public static final class Bound implements java.io.Serializable {
         public final boolean before;
         public final List values;
 
@@ -49,7 +49,7 @@ public final class Target {
         }
 
         public String canonicalString() {
-            return values.toString();
+            return model.Values.of(values, null).toString();
         }
     }
 }

@@ -17,8 +17,9 @@ public final class a0_2 implements java.io.Serializable {
         this.value = value;
     }
 
+    /** The filter as text for cache keys: the value in a form that tells its type, then a separator. */
     public String canonicalId() {
-        return field.canonicalString() + op + value;
+        return field.canonicalString() + op + model.Values.of(value, null) + ",";
     }
 
     /** Whether the document has the field and its value satisfies the operator (order operators compare like types only). */

@@ -170,7 +170,13 @@ public class PipelineJobsTest {
         core.Target t = new core.Target(ResourcePath.fromString("rooms"), "msgs", List.of(new f6.a0_2(FieldPath.fromDotted("a.b"), "EQUAL", 1L)),
             List.of(new core.Target.OrderBy(FieldPath.fromDotted("n"), 2)), 10, new core.Target.Bound(true, List.of(1L)), new core.Target.Bound(true, List.of(9L)));
         core.TargetQuery tq = new core.TargetQuery(t);
-        assertEquals("rooms|cg:msgs|f:a.bEQUAL1|ob:ndesc|l:10|lb:b:[1]|ub:a:[9]", tq.getCacheKey());
+        assertEquals("rooms|cg:msgs|f:a.bEQUAL1,|ob:ndesc|l:10|lb:b:[1]|ub:a:[9]", tq.getCacheKey());
+        java.util.function.BiFunction<List, Object, String> key = (filters, bound) -> new core.TargetQuery(new core.Target(ResourcePath.fromString("rooms"), null, filters, List.of(), -1, new core.Target.Bound(true, List.of(bound)), null)).getCacheKey();
+        List n1 = List.of(new f6.a0_2(FieldPath.fromDotted("n"), "EQUAL", 1L));
+        assertNotEquals(key.apply(n1, 1L), key.apply(List.of(new f6.a0_2(FieldPath.fromDotted("n"), "EQUAL", "1")), 1L));
+        assertNotEquals(key.apply(n1, 1L), key.apply(n1, "1"));
+        assertNotEquals(key.apply(List.of(new f6.a0_2(FieldPath.fromDotted("a"), "EQUAL", 1L), new f6.a0_2(FieldPath.fromDotted("b"), "EQUAL", 2L)), 1L),
+            key.apply(List.of(new f6.a0_2(FieldPath.of(List.of("aEQUAL1b")), "EQUAL", 2L)), 1L));
         assertSame(t.canonicalId, tq.getCacheKey());
         assertEquals(a, new core.TargetQuery(new core.Target(a, null, List.of(), List.of(), -1, null, null)).getSingleDocumentKey());
     }

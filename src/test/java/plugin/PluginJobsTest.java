@@ -309,9 +309,19 @@ public class PluginJobsTest {
     @Test
     public void namedQuery() throws Exception {
         FirebaseFirestore db = plugin.firestore.FirestorePlugin.getFirestore(instance(false));
-        await(db.loadBundle(bundle(META, QUERY)).task);
+        String town = "{\"document\":{\"name\":\"" + DOCS + "/towns/%s\",\"fields\":{%s},\"updateTime\":{\"seconds\":4}}}", pop = "\"pop\":{\"integerValue\":\"%s\"}";
+        String byPop = "{\"namedQuery\":{\"name\":\"%s\",\"readTime\":{\"seconds\":5},\"bundledQuery\":{\"parent\":\"" + DOCS + "\",\"limitType\":\"%s\",\"structuredQuery\":"
+            + "{\"from\":[{\"collectionId\":\"towns\"}],\"orderBy\":[{\"field\":{\"fieldPath\":\"pop\"},\"direction\":\"DESCENDING\"}],\"limit\":2%s}}}}";
+        String cursors = ",\"startAt\":{\"values\":[" + String.format(pop, 20000).substring(6) + "],\"before\":false},\"endAt\":{\"values\":[" + String.format(pop, 500).substring(6) + "],\"before\":true}";
+        await(db.loadBundle(bundle(META, QUERY, String.format(byPop, "last", "LAST", ""), String.format(byPop, "first", "FIRST", ""), String.format(byPop, "cut", "FIRST", cursors),
+            String.format(town, "a", String.format(pop, 20000)), String.format(town, "b", String.format(pop, 500)), String.format(town, "c", String.format(pop, 3000)), String.format(town, "d", ""))).task);
         Query q = (Query) await(db.getNamedQuery("q"));
         assertEquals("rooms", ((core.Query) q.query).path.canonicalString());
+        List<String> ids = new ArrayList<>();
+        for (String name : List.of("last", "first", "cut")) {
+            for (Object d : ((QuerySnapshot) await(((Query) await(db.getNamedQuery(name))).get())).getDocuments()) ids.add(name + ":" + ((QueryDocumentSnapshot) d).getReference().getId());
+        }
+        assertEquals(List.of("last:c", "last:b", "first:a", "first:c", "cut:c"), ids);
         assertNull(await(db.getNamedQuery("unknown")));
     }
 
