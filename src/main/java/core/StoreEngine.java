@@ -99,6 +99,11 @@ public final class StoreEngine {
         return (Map) inTransaction("Reject batch", () -> {
             MutationBatch batch = ((MutationQueue) mutationQueue).lookupMutationBatch(batchId);
             ((MutationQueue) mutationQueue).removeMutationBatch(batch);
+            // Stored again with a new read time, so the next index backfill sees the change.
+            local.DocumentReader remote = ((Persistence) store).serializer;
+            for (Object key : batch.keys()) {
+                remote.add(remote.get((model.DocumentKey) key));
+            }
             return refreshOverlays(batch.keys());
         });
     }

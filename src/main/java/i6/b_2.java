@@ -1,6 +1,6 @@
 package i6;
 
-/** An index offset: read version, last document key and largest batch id, ordered in that sequence. */
+/** An index offset: read time, last document key and largest batch id, ordered in that sequence. */
 public final class b_2 implements java.io.Serializable {
     public final n_2 a;
     public final h_2 b;
@@ -13,7 +13,7 @@ public final class b_2 implements java.io.Serializable {
     }
 
     public static b_2 b(k_2 doc) {
-        return new b_2(doc.c, doc.a, -1);
+        return new b_2(doc.readTime, doc.a, -1);
     }
 
     public int a(b_2 other) {

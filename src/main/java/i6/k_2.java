@@ -7,6 +7,8 @@ public abstract class k_2 implements java.io.Serializable {
     /** 0 = not known (invalid), 1 = found, 2 = known missing. */
     public int state;
     public boolean local;
+    /** When the document was written into the cache (only grows); the backfill's offset follows it. */
+    public n_2 readTime = n_2.b;
 
     /** Has local writes not yet acknowledged. */
     public boolean c() {

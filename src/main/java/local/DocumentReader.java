@@ -14,12 +14,16 @@ import java.util.Map;
 /** The remote document cache (documents as last read from or written to the backend), and the serializer of stored values. */
 public final class DocumentReader implements h6.y_2 {
     private final SqlDatabase db;
+    private long lastReadMicros;
 
     DocumentReader(SqlDatabase db) {
         this.db = db;
     }
 
+    /** Stores the document with the time it was written into the cache, a read time that only grows. */
     public void add(model.Document doc) {
+        lastReadMicros = Math.max(System.currentTimeMillis() * 1000L, lastReadMicros + 1);
+        doc.readTime = new i6.n_2(new firebase.time.Timestamp(lastReadMicros / 1000000L, (int) (lastReadMicros % 1000000L) * 1000));
         db.put("doc", "", doc.key.path.canonicalString(), doc);
     }
 

@@ -24,6 +24,7 @@ public abstract class Mutation extends j6.h_2 {
         Map data = apply(doc.exists() ? doc.data : null);
         model.Document result = new model.Document(key, data == null ? 2 : 1, version, data);
         result.local = local;
+        result.readTime = doc.readTime;
         return result;
     }
 

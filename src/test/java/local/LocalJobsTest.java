@@ -45,6 +45,26 @@ public class LocalJobsTest {
     }
 
     @Test
+    public void backfillIndexesLaterCachedAndRejectedDocuments() throws Exception {
+        FirebaseFirestore db = db(true, null), other = db(false, db.j.host);
+        FirestoreClient c = client(db);
+        await(c.configureFieldIndexes(new ArrayList(List.of(ROOMS))));
+        await(set(db, "rooms/a", 1L));
+        entries(c, TimerId.INDEX_BACKFILL);
+        String older = "{\"document\":{\"name\":\"projects/p/databases/(default)/documents/rooms/z\",\"fields\":{\"n\":{\"integerValue\":\"7\"}},\"updateTime\":{\"seconds\":4}}}";
+        await(db.loadBundle(plugin.PluginJobsTest.bundle("{\"metadata\":{\"id\":\"b\",\"createTime\":{\"seconds\":5},\"totalDocuments\":1,\"totalBytes\":1}}", older)).task);
+        assertEquals(List.of(7L), entries(c, TimerId.INDEX_BACKFILL).get(ROOMS + "|rooms/z"));
+        await(other.d("rooms/a").delete());
+        offline(c);
+        Task update = db.d("rooms/a").update(firestore.api.FieldPath.fromDotted("n"), 1234L, new Object[0]);
+        assertEquals(List.of(1234L), entries(c, TimerId.INDEX_BACKFILL).get(ROOMS + "|rooms/a"));
+        on(c, c.remoteStore::enableNetwork);
+        assertEquals(firestore.api.ErrorCode.NOT_FOUND, code(update));
+        assertEquals(List.of(1L), entries(c, TimerId.INDEX_BACKFILL).get(ROOMS + "|rooms/a"));
+        await(db.terminate());
+    }
+
+    @Test
     public void backfillResumesAfterItsOffset() throws Exception {
         FirebaseFirestore db = db(true, null);
         FirestoreClient c = client(db);

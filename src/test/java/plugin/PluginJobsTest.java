@@ -265,7 +265,7 @@ public class PluginJobsTest {
 
     static final String DOCS = "projects/proj/databases/(default)/documents";
 
-    static ByteArrayInputStream bundle(String... elements) {
+    public static ByteArrayInputStream bundle(String... elements) {
         StringBuilder b = new StringBuilder();
         for (String e : elements) b.append(e.getBytes(java.nio.charset.StandardCharsets.UTF_8).length).append(e);
         return new ByteArrayInputStream(b.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
