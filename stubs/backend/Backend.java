@@ -17,8 +17,9 @@ import rpc.Headers;
  * Stands in for the document database's backend server, which the client reaches over the network
  * at the host of its settings: here an in-process server per host. It keeps each database's
  * documents in memory, applies committed writes atomically (set, field-mask patch, delete, verify,
- * with exists / update-time preconditions) at a new commit time, and answers the client's calls
- * (Write stream, Commit, BatchGetDocuments, ExecutePipeline) from what was written.
+ * with exists / update-time preconditions) at a new commit time, which server timestamps take, and
+ * answers the client's calls (Write stream, Commit, BatchGetDocuments, ExecutePipeline) from what
+ * was written.
  */
 public final class Backend {
     private static final HashMap<String, Backend> servers = new HashMap<>();
@@ -57,7 +58,7 @@ public final class Backend {
             if (m instanceof mutation.VerifyMutation) {
                 continue;
             }
-            staged.put(path, new Object[] {m.apply(exists ? (Map) current[0] : null), version});
+            staged.put(path, new Object[] {m.applyWithTransforms(exists ? (Map) current[0] : null, version.timestamp), version});
         }
         for (Map.Entry<String, Object[]> e : staged.entrySet()) {
             if (e.getValue()[0] == null) {

@@ -16,7 +16,9 @@ public final class ParsedUpdate {
     }
 
     public mutation.Mutation toMutation(model.DocumentKey key, mutation.Precondition precondition) {
-        return fieldMask == null ? new mutation.SetMutation(key, data, precondition)
+        mutation.Mutation m = fieldMask == null ? new mutation.SetMutation(key, data, precondition)
                 : new mutation.PatchMutation(key, data, fieldMask, precondition, fieldTransforms);
+        m.transforms = fieldTransforms;
+        return m;
     }
 }

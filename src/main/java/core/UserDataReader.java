@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Turns user data into stored values and write masks (no mask = the whole document). */
+/** Turns user data into stored values, write masks (no mask = the whole document) and server-timestamp transforms. */
 public final class UserDataReader {
     private final model.DatabaseId databaseId;
 
@@ -16,7 +16,8 @@ public final class UserDataReader {
     }
 
     public ParsedUpdate parseSetData(Map data) {
-        return new ParsedUpdate((Map) parse(data), null, List.of());
+        Map parsed = (Map) parse(data);
+        return new ParsedUpdate(parsed, null, transforms(parsed, List.of(), new ArrayList()));
     }
 
     /** Merges every given leaf field, or only the listed fields, which must be present in data. */
@@ -36,7 +37,7 @@ public final class UserDataReader {
             }
             mask.add(f);
         }
-        return new ParsedUpdate(parsed, mask, List.of());
+        return new ParsedUpdate(parsed, mask, transforms(parsed, List.of(), new ArrayList()));
     }
 
     /** Alternating field (FieldPath or dotted String) and value; each field goes into the mask. */
@@ -53,7 +54,23 @@ public final class UserDataReader {
             target.put(path.segments.get(path.segments.size() - 1), parse(fieldsAndValues.get(i + 1)));
             mask.add(path);
         }
-        return new ParsedUpdate(data, mask, List.of());
+        return new ParsedUpdate(data, mask, transforms(data, List.of(), new ArrayList()));
+    }
+
+    /** Takes each server-timestamp sentinel out of the data and returns their field paths (the transforms). */
+    private static List transforms(Map data, List<String> prefix, List found) {
+        for (java.util.Iterator it = data.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry e = (Map.Entry) it.next();
+            ArrayList<String> path = new ArrayList<>(prefix);
+            path.add((String) e.getKey());
+            if (e.getValue() instanceof firestore.api.FieldValue) {
+                found.add(FieldPath.of(path));
+                it.remove();
+            } else if (e.getValue() instanceof Map) {
+                transforms((Map) e.getValue(), path, found);
+            }
+        }
+        return found;
     }
 
     private static void leafPaths(Map map, List<String> prefix, List mask) {
@@ -105,7 +122,7 @@ public final class UserDataReader {
             return map;
         }
         if (v == null || v instanceof Boolean || v instanceof String || v instanceof Long || v instanceof Double
-                || v instanceof firebase.time.Timestamp || v instanceof firestore.api.Blob || v instanceof model.DocumentKey) {
+                || v instanceof firebase.time.Timestamp || v instanceof firestore.api.Blob || v instanceof model.DocumentKey || v instanceof firestore.api.FieldValue) {
             return v;
         }
         throw new IllegalArgumentException("Unsupported value type: " + v.getClass().getName());

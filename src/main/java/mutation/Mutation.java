@@ -1,11 +1,15 @@
 package mutation;
 
+import java.util.List;
 import java.util.Map;
 
 /** One write to one document, applied only when its precondition holds. */
 public abstract class Mutation extends j6.h_2 {
     public final model.DocumentKey key;
     public final Precondition precondition;
+    /** Server-timestamp fields (FieldPath), set after the write; localWriteTime is that of the batch. */
+    public List transforms = List.of();
+    public firebase.time.Timestamp localWriteTime;
 
     protected Mutation(model.DocumentKey key, Precondition precondition) {
         this.key = key;
@@ -21,11 +25,27 @@ public abstract class Mutation extends j6.h_2 {
         if (!precondition.isValidFor(doc)) {
             return doc;
         }
-        Map data = apply(doc.exists() ? doc.data : null);
+        Map data = applyWithTransforms(doc.exists() ? doc.data : null, local ? null : version.timestamp);
         model.Document result = new model.Document(key, data == null ? 2 : 1, version, data);
         result.local = local;
         result.readTime = doc.readTime;
         return result;
+    }
+
+    /** apply(before), then each transformed field set to the commit time, or while that is null to a pending server timestamp. */
+    public Map applyWithTransforms(Map before, firebase.time.Timestamp commitTime) {
+        Map data = apply(before);
+        for (Object field : transforms) {
+            List<String> path = ((firestore.api.FieldPath) field).segments;
+            Object previous = before;
+            Map target = data;
+            for (int i = 0; i < path.size(); i++) {
+                previous = previous instanceof Map ? ((Map) previous).get(path.get(i)) : null;
+                target = i == path.size() - 1 ? target : (Map) target.computeIfAbsent(path.get(i), k -> new java.util.HashMap());
+            }
+            target.put(path.get(path.size() - 1), commitTime != null ? commitTime : new model.ServerTimestampValue(localWriteTime, previous));
+        }
+        return data;
     }
 
     /** Deep copy of a value tree (maps and lists are copied, leaves shared). */

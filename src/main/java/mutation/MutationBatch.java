@@ -14,6 +14,9 @@ public final class MutationBatch implements java.io.Serializable {
         this.batchId = batchId;
         this.localWriteTime = localWriteTime;
         this.mutations = mutations;
+        for (Object m : mutations) {
+            ((Mutation) m).localWriteTime = localWriteTime;
+        }
     }
 
     public Set keys() {
@@ -22,16 +25,5 @@ public final class MutationBatch implements java.io.Serializable {
             keys.add(((Mutation) m).key);
         }
         return keys;
-    }
-
-    /** The local view of doc with this batch's writes to its key applied. */
-    public model.Document applyToLocalView(model.Document doc) {
-        for (Object o : mutations) {
-            Mutation m = (Mutation) o;
-            if (m.key.equals(doc.key)) {
-                doc = m.applyTo(doc, doc.version, true);
-            }
-        }
-        return doc;
     }
 }

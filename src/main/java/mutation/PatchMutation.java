@@ -9,7 +9,6 @@ import java.util.Map;
 public final class PatchMutation extends Mutation implements j6.o_2 {
     public final Map data;
     public final List<FieldPath> mask;
-    public final List transforms;
 
     public PatchMutation(model.DocumentKey key, Object data, Object fieldMask, Precondition precondition, Object fieldTransforms) {
         super(key, precondition);

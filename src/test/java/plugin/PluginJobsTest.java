@@ -76,6 +76,10 @@ public class PluginJobsTest {
     static Object data(InstanceRequest in, String path, String source) throws Exception {
         DocumentRequest r = doc(path, null);
         r.source = source;
+        return data(r, in);
+    }
+
+    static Object data(DocumentRequest r, InstanceRequest in) throws Exception {
         Object reply = run(r, in, 9);
         return reply instanceof Map ? ((Map) reply).get("data") : reply;
     }
@@ -132,6 +136,25 @@ public class PluginJobsTest {
         r.source = "cache";
         r.serverTimestampBehavior = "estimate";
         assertEquals(map("path", "rooms/x", "data", map("a", 1L), "metadata", map("hasPendingWrites", false, "isFromCache", true)), run(r, in, 9));
+        InstanceRequest disk = instance(true);
+        run(disk, doc("rooms/t", map("at", 5L)), 14);
+        FirebaseFirestore db = plugin.firestore.FirestorePlugin.getFirestore(disk);
+        core.ClientJobsTest.offline(db.client());
+        Task write = db.d("rooms/t").set(map("at", FieldValue.serverTimestamp(), "n", 1L), SetOptions.OVERWRITE);
+        List<Object> at = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            if (i == 3) {
+                core.ClientJobsTest.on(db.client(), db.client().remoteStore::enableNetwork);
+                assertNull(await(write));
+            }
+            DocumentRequest t = doc("rooms/t", null);
+            t.source = "cache";
+            t.serverTimestampBehavior = List.of("none", "estimate", "previous").get(i % 3);
+            at.add(((Map) data(t, disk)).get("at"));
+        }
+        assertEquals(Arrays.asList(null, 5L), Arrays.asList(at.get(0), at.get(2)));
+        assertTrue(((firebase.time.Timestamp) at.get(1)).compareTo((firebase.time.Timestamp) at.get(3)) <= 0);
+        assertEquals(Collections.nCopies(3, ((Map) data(disk, "rooms/t", "server")).get("at")), at.subList(3, 6));
     }
 
     static WriteOperation op(WriteType type, String path, Map data) {

@@ -27,9 +27,12 @@ public class DocumentSnapshot {
         return document != null;
     }
 
-    /** A copy of the fields with references as DocumentReference, or null when the document is missing. */
+    /**
+     * A copy of the fields with references as DocumentReference and pending server timestamps as
+     * the behavior says (null, the local write time, or the previous value), or null when the document is missing.
+     */
     public HashMap getDataWithBehavior(ServerTimestampBehavior behavior) {
-        return document == null ? null : (HashMap) convert(document.data);
+        return document == null ? null : (HashMap) convert(document.data, behavior);
     }
 
     public Map getData() {
@@ -40,18 +43,23 @@ public class DocumentSnapshot {
         return new DocumentReference(key, firestore);
     }
 
-    private Object convert(Object value) {
+    private Object convert(Object value, ServerTimestampBehavior behavior) {
+        if (value instanceof model.ServerTimestampValue) {
+            model.ServerTimestampValue pending = (model.ServerTimestampValue) value;
+            return behavior == ServerTimestampBehavior.ESTIMATE ? pending.localWriteTime
+                    : behavior == ServerTimestampBehavior.PREVIOUS ? convert(pending.previousValue, behavior) : null;
+        }
         if (value instanceof Map) {
             HashMap map = new HashMap();
             for (Object e : ((Map) value).entrySet()) {
-                map.put(((Map.Entry) e).getKey(), convert(((Map.Entry) e).getValue()));
+                map.put(((Map.Entry) e).getKey(), convert(((Map.Entry) e).getValue(), behavior));
             }
             return map;
         }
         if (value instanceof List) {
             ArrayList list = new ArrayList();
             for (Object v : (List) value) {
-                list.add(convert(v));
+                list.add(convert(v, behavior));
             }
             return list;
         }
