@@ -135,7 +135,7 @@ public final class ThrowHelper implements StreamExtractorFactory, ObjectFunction
     }
 
     public static void throwLengthTooLarge(int i, int i2) {
-        throw new IllegalArgumentException("Length too large: " + i + i2);
+        throw new IllegalArgumentException("Length too large: " + i + ", " + i2);
     }
 
     public static void throwGeneralSecurity(String str) {

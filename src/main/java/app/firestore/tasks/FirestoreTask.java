@@ -634,6 +634,8 @@ public final class FirestoreTask implements Runnable {
                                     updates.put(firestore.api.FieldPath.fromDotted((String)updateKey), map.get(updateKey));
                                 } else if (updateKey instanceof firestore.api.FieldPath) {
                                     updates.put((firestore.api.FieldPath)updateKey, map.get(updateKey));
+                                } else {
+                                    throw new IllegalArgumentException("Invalid key type in update data. Supported types are String and FieldPath.");
                                 }
                             }
 

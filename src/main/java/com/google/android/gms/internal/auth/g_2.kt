@@ -1832,7 +1832,7 @@ public abstract class g_2 {
 
         @JvmStatic
         public fun isLoggable(): Boolean {
-            return EnumValues.ordinal(logLevel) >= 0
+            return EnumValues.ordinal(logLevel) < EnumValues.ordinal(3)
         }
     }
 
