@@ -53,7 +53,7 @@ public class AppJobsTest {
         return e;
     }
 
-    @Test // A1: posted after onCreate, the observer is brought to the created state
+    @Test // posted after onCreate, the observer is brought to the created state
     public void backDispatcher() {
         var c = Robolectric.buildActivity(fragment.HostActivity.class).create().start().resume();
         var d = new BackDispatcher();
@@ -63,7 +63,7 @@ public class AppJobsTest {
         assertNull(d.host);
     }
 
-    @Test // A2
+    @Test
     public void processLifecycle() {
         var s = new androidx.lifecycle.f0_2();
         List<Object> seen = new ArrayList<>();
@@ -75,7 +75,7 @@ public class AppJobsTest {
         assertEquals(List.of("ON_PAUSE", "ON_STOP"), seen);
     }
 
-    @Test // A3, A4
+    @Test
     public void smallTasks() {
         var p = new PendingAction();
         p.action = r('p');
@@ -102,7 +102,7 @@ public class AppJobsTest {
         assertEquals(Collections.singletonList(null), sink.events);
     }
 
-    @Test // A5
+    @Test
     public void connectivity() {
         var cm = C.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), new NetworkCapabilities.Builder().addTransportType(1).addTransportType(4).build());
@@ -114,7 +114,7 @@ public class AppJobsTest {
         assertEquals(List.of(List.of("wifi", "vpn"), List.of("none")), sink.events);
     }
 
-    @Test // A6
+    @Test
     public void jobRunner() throws Exception {
         jobs.JobRunner r = new jobs.JobRunner(), r2 = new jobs.JobRunner();
         Thread t = new Thread(new DispatchRunnable(r, 25)), t2 = new Thread(new DispatchRunnable(r2, 25));
@@ -130,7 +130,7 @@ public class AppJobsTest {
         assertTrue(r2.error instanceof InterruptedException);
     }
 
-    @Test // A7
+    @Test
     public void fileResults() {
         ResultWrapper saved = new ResultWrapper(), failed = new ResultWrapper(), outer = new ResultWrapper(), inner = new ResultWrapper();
         new TaskDispatcher(24, new files.SaveResultHandler(saved), Uri.parse("file:///sdcard/a.pdf")).run();
@@ -143,7 +143,7 @@ public class AppJobsTest {
         assertEquals(5, ok(inner.reply.getTask()));
     }
 
-    @Test // A8
+    @Test
     public void compatUtils() {
         assertEquals(22, CompatUtils.toPipState(new PictureInPictureUiState.Builder().setStashed(true).build()).kind);
         var info = new android.view.inputmethod.EditorInfo();
@@ -162,7 +162,7 @@ public class AppJobsTest {
         return info.operation + ":" + info.data.email + "," + info.data.previousEmail;
     }
 
-    @Test // A9
+    @Test
     public void authCallbacks() throws Exception {
         var h = new d_2();
         new MultiCallback(h, 1).onSuccess("cred");
@@ -188,7 +188,7 @@ public class AppJobsTest {
         assertFalse(reply.handled);
     }
 
-    @Test // A10
+    @Test
     public void appPermission() {
         String fine = "android.permission.ACCESS_FINE_LOCATION";
         assertEquals(-1, checkAppPermission(C, "android.permission.CAMERA"));
@@ -198,7 +198,7 @@ public class AppJobsTest {
         assertEquals(-2, checkAppPermission(C, fine));
     }
 
-    @Test // A11: framework raw resource (no app resources here)
+    @Test // framework raw resource (no app resources here)
     public void fontFiles() throws Exception {
         var res = C.getResources();
         int id = res.getIdentifier("loaderror", "raw", "android");
@@ -223,7 +223,7 @@ public class AppJobsTest {
         return u;
     }
 
-    @Test // A12
+    @Test
     public void clipboardImages() throws Exception {
         var png = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -236,7 +236,7 @@ public class AppJobsTest {
         }
     }
 
-    @Test // A13, A14
+    @Test
     public void parcelFields() {
         Parcel p = Parcel.obtain();
         Bundle b = new Bundle();
@@ -272,7 +272,7 @@ public class AppJobsTest {
         assertNull(getParcelableCompat(b, "u", Bundle.class));
     }
 
-    @Test // A15
+    @Test
     public void traceAndReflection() {
         assertTrue(isTraceEnabled() && guardReflection("t", new ReflectiveCall("android.os.Trace", "isEnabled")));
         assertFalse(guardReflection("t", new ReflectiveCall("no.X", "x")));
@@ -281,7 +281,7 @@ public class AppJobsTest {
         assertSame(io, assertThrows(RuntimeException.class, () -> handleReflectionFailure("x", new InvocationTargetException(io))).getCause());
     }
 
-    @Test // A16
+    @Test
     public void providerArgsAndClient() {
         var r = new credentials.ProviderCredentialRequest();
         r.providerId = "gh";
@@ -296,7 +296,7 @@ public class AppJobsTest {
                 () -> new core.PipelineQuery(null).createClient(C, getMainLooper(), new k_2(), null, cb, cb));
     }
 
-    @Test // A17
+    @Test
     public void describeAndLog() {
         assertEquals(Arrays.asList("c", "m", null), describeThrowable(new PluginException("c", "m", null)));
         logWithLevel(1, "T", "dropped %s", 1);
@@ -307,7 +307,7 @@ public class AppJobsTest {
         assertTrue(isLoggable());
     }
 
-    @Test // U1
+    @Test
     public void utilities() {
         assertEquals("a 1 b %s|1 [2, null]", formatLenient("a %s b %s", 1) + "|" + formatLenient("%s", 1, 2, null));
         assertEquals(127, truncate("x".repeat(200)).length());
@@ -323,7 +323,7 @@ public class AppJobsTest {
         assertTrue(isNotContinuationByte((byte) 0xC0) && isEmptyOrNull(null) && isEmptyOrNull(""));
     }
 
-    @Test // U2
+    @Test
     public void throwHelpers() {
         Throwable cause = new Error();
         f(IndexOutOfBoundsException.class, "position=3, limit=2", () -> throwPositionOutOfBounds(3, 2));

@@ -87,7 +87,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m1PlaybackInfoUpdate() {
+    public void playbackInfoUpdate() {
         var p = player(true);
         p.listeners.add(stats);
         p.mediaSourceHolders.addAll(List.of(new MediaSourceHolder(), new MediaSourceHolder()));
@@ -107,7 +107,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m2MetricsReports() {
+    public void metricsReports() {
         var calls = new ArrayList<Object[]>();
         // The host's metrics service records the reports.
         ShadowServiceManager.addBinderService(Context.MEDIA_METRICS_SERVICE, IMediaMetricsManager.class, (IMediaMetricsManager)
@@ -125,14 +125,14 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m3EventProcessor() {
+    public void eventProcessor() {
         var c = collector();
         td(9, c, new events.Event(1013, new EventInvoker(4)));
         assertEquals(1, stats.audioTracksReleased);
     }
 
     @Test
-    public void m4AudioTrackEvents() {
+    public void audioTrackEvents() {
         var c = collector();
         var sink = new AudioSinkCallback(new ComponentListener(new PlayerImpl(c, null)));
         var config = new AudioTrackConfig(2, 44100, 12);
@@ -143,7 +143,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m5AudioRouting() {
+    public void audioRouting() {
         var output = new container.Holder();
         var audio = new AudioOutput();
         output.value = audio;
@@ -165,7 +165,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m6PlaylistReloadAndLoad() throws IOException {
+    public void playlistReloadAndLoad() throws IOException {
         var file = File.createTempFile("media", ".m3u8");
         Files.writeString(file.toPath(), "#1");
         var uri = Uri.fromFile(file);
@@ -184,7 +184,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m7CodecFlushAndRendererState() {
+    public void codecFlushAndRendererState() {
         var enqueuer = new BufferEnqueuer();
         enqueuer.pending.add(1);
         var callback = new CodecCallback();
@@ -197,7 +197,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m8AudioSessionId() throws InterruptedException {
+    public void audioSessionId() throws InterruptedException {
         var session = new common.Holder();
         var listeners = new ListenerSet();
         listeners.add(stats);
@@ -215,7 +215,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m9AnalyticsEventsAndRelease() {
+    public void analyticsEventsAndRelease() {
         var c = collector();
         var internal = new DispatchRunnable(new PlayerCore(c), 0);
         internal.run();
@@ -229,7 +229,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m10MessageDelivery() {
+    public void messageDelivery() {
         var renderer = new CodecRenderer();
         var format = new FormatInfo("audio/raw", 44100, 2);
         var message = new player.Message(renderer, 1, format);
@@ -242,7 +242,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m11OutputStall() {
+    public void outputStall() {
         var state = new sink.OutputState();
         var tracker = new sink.OutputTracker(new ListenerHolder(state));
         tracker.elapsed = 299_999;
@@ -255,7 +255,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m12PendingFlushes() {
+    public void pendingFlushes() {
         var callback = new CodecCallback();
         callback.onInputBufferAvailable(null, 1);
         callback.pendingFlushes = 1;
@@ -266,7 +266,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m13QuitThreadAndFinishFrame() throws InterruptedException {
+    public void quitThreadAndFinishFrame() throws InterruptedException {
         assertFalse(ended().getLooper().getThread().isAlive());
         var frame = new render.FrameTask();
         dr(frame, 99);
@@ -274,7 +274,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m14PeriodQueueStampsEvents() {
+    public void periodQueueStampsEvents() {
         var player = player(false);
         var c = player.analyticsCollector;
         var host = new PlayerHost(c);
@@ -301,7 +301,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m15AudioTrackRelease() throws Exception {
+    public void audioTrackRelease() throws Exception {
         var listeners = new ListenerSet();
         listeners.add(stats);
         var track = new AudioTrack.Builder().build();
@@ -320,7 +320,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m16WriteBytes() {
+    public void writeBytes() {
         var holder = new transport.OutputHolder();
         var out = new ByteArrayOutputStream();
         holder.output = out;
@@ -331,7 +331,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m17DeferredCall() {
+    public void deferredCall() {
         var to = new PositionState(1, 9);
         new DeferredCall(3, null, to).invoke(stats);
         assertSame(to, stats.newPosition);
@@ -339,7 +339,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m18MediaWindow() {
+    public void mediaWindow() {
         var w = window(0, 10, false, true);
         assertSame(w, w.withEndTime(10));
         assertEquals(window(0, 20, false, true), w.withEndTime(20));
@@ -350,7 +350,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m19Extractors() {
+    public void extractors() {
         assertThrows(ClassNotFoundException.class, () -> new app.support.ThrowHelper(6).loadExtractorConstructor());
         var factory = new app.support.ThrowHelper(0);
         assertThrows(ClassNotFoundException.class, () -> factory.loadExtractorConstructor());
@@ -358,7 +358,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m20MultiCallbackMediaKinds() {
+    public void multiCallbackMediaKinds() {
         var reader = new i3.d0_2();
         var queue = new b2.SampleQueue();
         reader.c.add(queue);
@@ -382,7 +382,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void m21SegmentsPacketsAndUris() throws Exception {
+    public void segmentsPacketsAndUris() throws Exception {
         var index = new SegmentIndex(new long[] {0, 10, 20, 30}, List.of(List.of("A"), List.of("B"), List.of("C"), List.of()));
         var all = new SegmentList();
         g_2.emitSegmentsForTime(index, new SeekPosition(-9223372036854775807L, false), all);

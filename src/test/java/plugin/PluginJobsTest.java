@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import plugin.channel.EventSinkWrapper;
 import plugin.firestore.*;
 
-/** The document-database plugin calls D1-D16 (JOBS.md), each through the instance its request names. */
+/** The document-database plugin calls, each through the instance its request names. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobsTest {
     static int apps;
