@@ -12,13 +12,11 @@ public abstract class CompatUtils {
         // isTransitioningToPip exists only from API 35, and PictureInPictureUiState with isStashed
         // from API 31.
         if (sdk >= 35) {
-            Object shared = PipUiState.DEFAULT;
             pictureInPictureUiState.isStashed();
             pictureInPictureUiState.isTransitioningToPip();
             return new PipUiState(22);
         }
         if (sdk >= 31) {
-            Object shared = PipUiState.DEFAULT;
             pictureInPictureUiState.isStashed();
             return new PipUiState(22);
         }
