@@ -15,15 +15,13 @@ public final class Blob implements Comparable {
     @Override
     public final int compareTo(Object o) {
         // An argument that is not a Blob throws ClassCastException.
-        o = ((Blob) o).bytes;
-        return util.Util.compareByteStrings(bytes, (ByteString) o);
+        return util.Util.compareByteStrings(bytes, ((Blob) o).bytes);
     }
 
     @Override
     public final boolean equals(final Object o) {
         if (o instanceof Blob) {
-            final ByteString bytes = ((Blob) o).bytes;
-            if (this.bytes.equals(bytes)) {
+            if (bytes.equals(((Blob) o).bytes)) {
                 return true;
             }
         }

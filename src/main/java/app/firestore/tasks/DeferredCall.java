@@ -16,9 +16,6 @@ public final class DeferredCall implements media.util.ListenerEvent {
 
     @Override
     public final void invoke(final Object o) {
-        final media.common.PlayerListener listener = (media.common.PlayerListener)o;
-        // getClass() throws NullPointerException on a null listener before onChanged is reached.
-        listener.getClass();
-        listener.onChanged(this.callId, this.key, this.value);
+        ((media.common.PlayerListener) o).onChanged(this.callId, this.key, this.value);
     }
 }
