@@ -3,6 +3,8 @@ package app.dispatch;
 import rpc.CallStatus;
 import transport.Connection;
 
+import java.util.Objects;
+
 /** Keepalive task: mode 0 only touches its owner, mode 1 reports the lost connection. */
 public final class KeepaliveRunnable implements Runnable {
     public final int mode;
@@ -24,7 +26,7 @@ public final class KeepaliveRunnable implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0 -> owner.getClass();
+            case 0 -> Objects.requireNonNull(owner);
             // The stored error is not used; the transport always fails with UNREACHABLE.
             default -> ((Connection) owner.pinger.transport).fail(CallStatus.UNREACHABLE.withMessage("Keepalive failed. The connection is likely gone"));
         }
