@@ -22,19 +22,15 @@ public final class CallableTask implements Callable
     public final int tag;
     public final Object firstArg, secondArg, thirdArg;
 
-    public CallableTask(final Object f, final Object s, final Object t, final int value) {
-        this.tag = value;
-        firstArg = f;
-        secondArg = s;
-        thirdArg = t;
+    public CallableTask(final Object firstArg, final Object secondArg, final Object thirdArg, final int tag) {
+        this.tag = tag;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
     }
 
     @Override
     public final Object call() {
-        final int tag = this.tag;
-        Object firstArg = this.firstArg;
-        final Object secondArg = this.secondArg;
-        final Object thirdArg = this.thirdArg;
         switch (tag) {
             // Any tag other than 0 and 1 submits the callable to the delegate, wrapped with the
             // completer.
@@ -46,7 +42,7 @@ public final class CallableTask implements Callable
                 final FirebaseFirestore firestore = (FirebaseFirestore) firstArg;
                 final txhandler.TransactionRequest request = (txhandler.TransactionRequest) secondArg;
                 final core.CoreTransaction coreTransaction = (core.CoreTransaction) thirdArg;
-                firestore.getClass();
+                Objects.requireNonNull(firestore);
                 final Transaction transaction = new Transaction(coreTransaction, firestore);
                 final ArrayList mutations = coreTransaction.mutations;
                 final HashSet writtenDocs = coreTransaction.writtenDocs;
@@ -58,12 +54,12 @@ public final class CallableTask implements Callable
                 // The transaction is stored under its id before the sink is told, so operations
                 // sent for that id can find it.
                 store.transactions.put(transactionId, transaction);
-                final HashMap hashMap = new HashMap();
+                final HashMap message = new HashMap();
                 final FirebaseFirestore handlerFirestore = handler.firestore;
                 final app.AppInstance appInstance = handlerFirestore.g;
                 appInstance.checkNotDeleted();
-                hashMap.put("appName", appInstance.name);
-                handler.mainHandler.post(new txhandler.SinkEmitTask(sink, hashMap, 1));
+                message.put("appName", appInstance.name);
+                handler.mainHandler.post(new txhandler.SinkEmitTask(sink, message, 1));
                 try {
                     // Waits at most the handler's timeout in milliseconds; a timeout or interrupt
                     // both return DEADLINE_EXCEEDED.
@@ -190,8 +186,7 @@ public final class CallableTask implements Callable
                 runner.remoteStore = remoteStore;
                 runner.updateFunction = updateFunction;
                 runner.attemptsRemaining = options.maxAttempts;
-                final util.TimerId retryTransaction = util.TimerId.RETRY_TRANSACTION;
-                final util.ExponentialBackoff backoff = new util.ExponentialBackoff(asyncQueue, retryTransaction);
+                final util.ExponentialBackoff backoff = new util.ExponentialBackoff(asyncQueue, util.TimerId.RETRY_TRANSACTION);
                 runner.backoff = backoff;
                 // The first attempt counts against maxAttempts, e.g. 5 leaves 4 retries.
                 --runner.attemptsRemaining;
