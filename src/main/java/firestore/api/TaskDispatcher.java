@@ -33,17 +33,14 @@ public final class TaskDispatcher implements Runnable {
     public final int tag;
     public final Object firstArg, secondArg;
 
-    public TaskDispatcher(final int value, final Object arg1, final Object arg2) {
-        this.tag = value;
-        this.firstArg = arg1;
-        this.secondArg = arg2;
+    public TaskDispatcher(final int tag, final Object firstArg, final Object secondArg) {
+        this.tag = tag;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override
     public final void run() {
-        final int tag = this.tag;
-        Object firstArg = this.firstArg;
-        Object secondArg = this.secondArg;
         switch (tag) {
             case 0 -> {
                 final FirebaseFirestore firestore = (FirebaseFirestore) firstArg;
@@ -87,12 +84,12 @@ public final class TaskDispatcher implements Runnable {
                         player.maskingPositionMs = 0L;
                     }
                     if (!newTimeline.isEmpty()) {
-                        final List asList = Arrays.asList(((playback.PlaylistTimeline) newTimeline).timelines);
+                        final List timelines = Arrays.asList(((playback.PlaylistTimeline) newTimeline).timelines);
                         // Holders and child timelines are matched by index, so both lists must be
                         // the same length.
-                        android.support.v4.media.session.b_2.x(asList.size() == player.mediaSourceHolders.size());
-                        for (int i2 = 0; i2 < asList.size(); ++i2) {
-                            ((playback.MediaSourceHolder) player.mediaSourceHolders.get(i2)).timeline = (media.Timeline) asList.get(i2);
+                        android.support.v4.media.session.b_2.x(timelines.size() == player.mediaSourceHolders.size());
+                        for (int i = 0; i < timelines.size(); ++i) {
+                            ((playback.MediaSourceHolder) player.mediaSourceHolders.get(i)).timeline = (media.Timeline) timelines.get(i);
                         }
                     }
                     // This sentinel is kept when no discontinuity is reported.
@@ -149,7 +146,6 @@ public final class TaskDispatcher implements Runnable {
             case 10 -> {
                 final playback.ComponentListener listener = ((audio.AudioSinkCallback) firstArg).listener;
                 final playback.AudioTrackConfig config = (playback.AudioTrackConfig) secondArg;
-                final String libraryTag = common.LibraryInfo.TAG;
                 playback.FormatInfo.notifyTrackInitialized(listener.owner.audioEventTarget, config);
             }
             case 11 -> {
@@ -157,7 +153,6 @@ public final class TaskDispatcher implements Runnable {
                 // lets go of it.
                 synchronized ((playback.ReleaseSignal) secondArg) {}
                 final playback.ComponentListener listener = ((audio.AudioSinkCallback) firstArg).listener;
-                final String libraryTag = common.LibraryInfo.TAG;
                 final analytics.AnalyticsCollector collector = listener.owner.analyticsCollector;
                 collector.sendEvent(collector.createEventTime((mediasource.MediaPeriodId) collector.periodQueueTracker.f), 1013, new analytics.EventInvoker(4));
             }
@@ -173,7 +168,7 @@ public final class TaskDispatcher implements Runnable {
             case 13 -> {
                 final support.RoutingHelper helper = (support.RoutingHelper) firstArg;
                 final AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) secondArg;
-                if (((audio.RoutingListener) helper.routingListener) != null) {
+                if (helper.routingListener != null) {
                     final audio.CapabilitiesReceiver receiver = ((audio.AudioOutput) ((container.Holder) helper.owner).value).capabilitiesReceiver;
                     // Reporting the same device twice does not recompute capabilities.
                     if (receiver != null && !audioDeviceInfo.equals(receiver.routedDevice)) {
@@ -184,9 +179,9 @@ public final class TaskDispatcher implements Runnable {
             }
             case 14 -> {
                 final core.FirestoreClient client = (core.FirestoreClient) firstArg;
-                final TaskCompletionSource taskCompletionSource2 = (TaskCompletionSource) secondArg;
+                final TaskCompletionSource completionSource = (TaskCompletionSource) secondArg;
                 final core.StoreEngine syncEngine = client.syncEngine;
-                final HashMap map2 = (HashMap) syncEngine.pendingWriteCallbacks;
+                final HashMap pendingWriteCallbacks = (HashMap) syncEngine.pendingWriteCallbacks;
                 if (!((playback.RemoteStore) syncEngine.remoteStore).networkEnabled) {
                     // The request is still queued below, so the task stays pending rather than
                     // failing while the network is off.
@@ -195,15 +190,15 @@ public final class TaskDispatcher implements Runnable {
                 final int batchId = ((local.MutationQueue) ((core.StoreEngine) syncEngine.store).mutationQueue).highestUnacknowledgedBatchId();
                 // -1 means no batch is waiting for acknowledgement, so the task completes at once.
                 if (batchId == -1) {
-                    taskCompletionSource2.setResult(null);
+                    completionSource.setResult(null);
                 }
                 else {
                     // Callers waiting on the same highest batch share one list under that batch
                     // id.
-                    if (!map2.containsKey(batchId)) {
-                        map2.put(batchId, new ArrayList());
+                    if (!pendingWriteCallbacks.containsKey(batchId)) {
+                        pendingWriteCallbacks.put(batchId, new ArrayList());
                     }
-                    ((List) map2.get(batchId)).add(taskCompletionSource2);
+                    ((List) pendingWriteCallbacks.get(batchId)).add(completionSource);
                 }
             }
             case 15 -> {
@@ -212,21 +207,20 @@ public final class TaskDispatcher implements Runnable {
                 base.Assertions.hardAssert("SyncEngine not yet initialized", client.syncEngine != null);
                 com.google.android.gms.internal.auth.g_2.logWithLevel(1, "FirestoreClient", "Credential changed. Current user: %s", user.uid);
                 final core.StoreEngine syncEngine = client.syncEngine;
-                final boolean equals = ((auth.User) syncEngine.attached).equals(user);
+                final boolean changed = !((auth.User) syncEngine.attached).equals(user);
                 syncEngine.attached = user;
-                final boolean changed = !equals;
                 // Waiters are tied to the previous user's writes, so every one fails with
                 // CANCELLED and the map is emptied before the queue switches users.
                 if (changed) {
-                    final HashMap map3 = (HashMap) syncEngine.pendingWriteCallbacks;
-                    final Iterator iterator = map3.entrySet().iterator();
-                    while (iterator.hasNext()) {
-                        final Iterator iterator2 = ((List) ((Map.Entry) iterator.next()).getValue()).iterator();
-                        while (iterator2.hasNext()) {
-                            ((TaskCompletionSource) iterator2.next()).setException(new FirestoreException("'waitForPendingWrites' task is cancelled due to User change.", ErrorCode.CANCELLED));
+                    final HashMap pendingWriteCallbacks = (HashMap) syncEngine.pendingWriteCallbacks;
+                    final Iterator entries = pendingWriteCallbacks.entrySet().iterator();
+                    while (entries.hasNext()) {
+                        final Iterator waiters = ((List) ((Map.Entry) entries.next()).getValue()).iterator();
+                        while (waiters.hasNext()) {
+                            ((TaskCompletionSource) waiters.next()).setException(new FirestoreException("'waitForPendingWrites' task is cancelled due to User change.", ErrorCode.CANCELLED));
                         }
                     }
-                    map3.clear();
+                    pendingWriteCallbacks.clear();
                     final core.StoreEngine localStore = (core.StoreEngine) syncEngine.store;
                     final persistence.Persistence persistenceLayer = (persistence.Persistence) localStore.store;
                     // Batches are read before and after the switch, so documents touched by either
@@ -240,13 +234,13 @@ public final class TaskDispatcher implements Runnable {
                     persistenceLayer.runTransaction("Start MutationQueue", new local.StartupTask(localStore, 1));
                     final List batchesAfter = ((local.MutationQueue) localStore.mutationQueue).allMutationBatches();
                     collection.KeySet changedKeys = model.DocumentKey.EMPTY_KEY_SET;
-                    final Iterator iterator3 = Arrays.asList(batchesBefore, batchesAfter).iterator();
-                    while (iterator3.hasNext()) {
-                        final Iterator iterator4 = ((List) iterator3.next()).iterator();
-                        while (iterator4.hasNext()) {
-                            final Iterator iterator5 = ((List) ((mutation.MutationBatch) iterator4.next()).mutations).iterator();
-                            while (iterator5.hasNext()) {
-                                changedKeys = changedKeys.insert(((mutation.Mutation) iterator5.next()).key);
+                    final Iterator batchLists = Arrays.asList(batchesBefore, batchesAfter).iterator();
+                    while (batchLists.hasNext()) {
+                        final Iterator batches = ((List) batchLists.next()).iterator();
+                        while (batches.hasNext()) {
+                            final Iterator mutations = ((List) ((mutation.MutationBatch) batches.next()).mutations).iterator();
+                            while (mutations.hasNext()) {
+                                changedKeys = changedKeys.insert(((mutation.Mutation) mutations.next()).key);
                             }
                         }
                     }
@@ -299,28 +293,26 @@ public final class TaskDispatcher implements Runnable {
             }
             case 23 -> {
                 final plugin.FirestorePlugin firestorePlugin = (plugin.FirestorePlugin) firstArg;
-                final TaskCompletionSource taskCompletionSource3 = (TaskCompletionSource) secondArg;
-                final HashMap cachedInstances = plugin.FirestorePlugin.instanceCache;
+                final TaskCompletionSource completionSource = (TaskCompletionSource) secondArg;
                 try {
                     // Resources are released before the shared instance cache is emptied; any
                     // exception from either step fails the task.
                     firestorePlugin.releaseResources();
                     plugin.FirestorePlugin.instanceCache.clear();
-                    taskCompletionSource3.setResult(null);
+                    completionSource.setResult(null);
                 }
-                catch (final Exception exception2) {
-                    taskCompletionSource3.setException(exception2);
+                catch (final Exception exception) {
+                    completionSource.setException(exception);
                 }
             }
             case 24 -> ((files.SaveResultHandler) firstArg).onSuccess(((Uri) secondArg).getPath());
             case 25 -> ((files.SaveResultHandler) firstArg).onError("Error while saving file", ((IOException) secondArg).getMessage());
             case 26 -> {
                 final results.ResultWrapper result = (results.ResultWrapper) ((results.ResultWrapper) firstArg).delegate;
-                final Object o = secondArg;
                 // Delivering a result too large for memory reports an error on the result instead
                 // of throwing the OutOfMemoryError out of run().
                 try {
-                    result.success(o);
+                    result.success(secondArg);
                 }
                 catch (final OutOfMemoryError outOfMemoryError) {
                     result.error("out_of_memory", "Selected files are too large to load into memory.", null);
@@ -328,17 +320,17 @@ public final class TaskDispatcher implements Runnable {
             }
             case 27 -> {
                 final String appName = (String) firstArg;
-                final TaskCompletionSource taskCompletionSource4 = (TaskCompletionSource) secondArg;
+                final TaskCompletionSource completionSource = (TaskCompletionSource) secondArg;
                 final function.VoidResult unit = function.VoidResult.INSTANCE;
                 try {
                     app.AppInstance.getInstance(appName).delete();
-                    taskCompletionSource4.setResult(unit);
+                    completionSource.setResult(unit);
                 }
                 catch (final IllegalStateException ex) {
-                    taskCompletionSource4.setResult(unit);
+                    completionSource.setResult(unit);
                 }
-                catch (final Exception ex2) {
-                    taskCompletionSource4.setException(ex2);
+                catch (final Exception exception) {
+                    completionSource.setException(exception);
                 }
             }
             case 28 -> {

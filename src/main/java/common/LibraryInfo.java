@@ -1,9 +1,0 @@
-package common;
-
-/** Information about the media library. */
-public final class LibraryInfo {
-    public static final String TAG = "MediaLibraryInfo";
-
-    private LibraryInfo() {
-    }
-}
