@@ -1,14 +1,10 @@
 package media;
 
-import android.os.Build;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /** Static media helpers. */
 public final class MediaUtil {
-    /** The device, for logs. */
-    public static final String description = Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + ", " + Build.VERSION.SDK_INT;
-
     private MediaUtil() {
     }
 

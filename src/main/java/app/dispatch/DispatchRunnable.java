@@ -27,7 +27,6 @@ import events.Chain;
 import jobs.JobRunner;
 import local.Backfiller;
 import local.MutationQueue;
-import local.CollectionResult;
 import local.Collector;
 import local.Connectivity;
 import local.DocumentReader;
@@ -38,7 +37,6 @@ import local.SqlDatabase;
 import media.util.ListenerSet;
 import media.LooperHandler;
 import media.MediaLog;
-import media.MediaUtil;
 import media.PostedTask;
 import mutation.MutationBatch;
 import net.ConnectivityProbe;
@@ -72,7 +70,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.ScheduledFuture;
 
 /** Runs one of several small tasks; {@code kind} picks the task and {@code payload} is its target. */
 public final class DispatchRunnable implements Runnable {
@@ -163,7 +160,6 @@ public final class DispatchRunnable implements Runnable {
                 AudioSessionHost state = (AudioSessionHost) payload;
                 Holder target = state.sessionState;
                 Context context = state.context;
-                String tag = MediaUtil.description;
                 int id = AudioManagers.get(context).generateAudioSessionId();
                 // A returned id of -1 is stored as 0.
                 target.value = id == -1 ? 0 : id;
@@ -176,8 +172,8 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 7 -> {
-                AnalyticsCollector engine = ((PlayerCore) payload).analytics;
-                engine.sendEvent(engine.currentEventTime(), 1034, new com.google.protobuf.k2_2(19));
+                AnalyticsCollector collector = ((PlayerCore) payload).analytics;
+                collector.sendEvent(collector.currentEventTime(), 1034, new com.google.protobuf.k2_2(19));
             }
             case 8 -> {
                 Message message = (Message) payload;
@@ -197,11 +193,11 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 9 -> {
-                AnalyticsCollector engine = (AnalyticsCollector) payload;
-                engine.sendEvent(engine.currentEventTime(), 1028, new com.google.protobuf.k2_2(27));
+                AnalyticsCollector collector = (AnalyticsCollector) payload;
+                collector.sendEvent(collector.currentEventTime(), 1028, new com.google.protobuf.k2_2(27));
                 // Listeners are released after the last event is sent, so that event still reaches
                 // them.
-                engine.listeners.release();
+                collector.listeners.release();
             }
             case 10 -> ((ListenerSet) payload).send(-1, new EventAction(27));
             case 11 -> {
@@ -218,47 +214,47 @@ public final class DispatchRunnable implements Runnable {
                 Entry receiver = (Entry) awaiter.second;
                 // Throws NullPointerException when the holder carries no Entry.
                 Objects.requireNonNull(receiver);
-                TransactionContext doc = new TransactionContext((BackendClient) receiver.value);
-                ((Task) ((TransactionBody) awaiter.third).apply(doc)).addOnCompleteListener(
+                TransactionContext context = new TransactionContext((BackendClient) receiver.value);
+                ((Task) ((TransactionBody) awaiter.third).apply(context)).addOnCompleteListener(
                         ((AsyncQueue) awaiter.first).executor,
-                        new Callback(3, awaiter, doc)
+                        new Callback(3, awaiter, context)
                 );
             }
             case 13 -> {
-                TaskHolder backfiller = (TaskHolder) payload;
+                TaskHolder holder = (TaskHolder) payload;
 
-                Backfiller indexManager = (Backfiller) backfiller.second;
+                Backfiller backfiller = (Backfiller) holder.second;
                 // The backfill runs inside one named transaction, and its count must be non-null
                 // before it is logged.
-                Integer written = (Integer) ((Persistence) indexManager.persistence).callInTransaction(
+                Integer written = (Integer) ((Persistence) backfiller.persistence).callInTransaction(
                         "Backfill Indexes",
-                        new MultiCallback(indexManager, 23)
+                        new MultiCallback(backfiller, 23)
                 );
                 Objects.requireNonNull(written);
                 com.google.android.gms.internal.auth.g_2.logWithLevel(1, "IndexBackfiller", "Documents written: %s", new Object[] {written});
                 // Reschedules itself every 60000 ms with kind 13; the new task is stored in the
                 // holder. If the backfill throws, no next run is scheduled.
-                backfiller.task = ((AsyncQueue) backfiller.first).schedule(
+                holder.task = ((AsyncQueue) holder.first).schedule(
                         TimerId.INDEX_BACKFILL,
                         60000L,
-                        new DispatchRunnable(backfiller, 13)
+                        new DispatchRunnable(holder, 13)
                 );
             }
             case 14 -> {
-                GcScheduler gcRunner = (GcScheduler) payload;
-                LocalCache store = (LocalCache) gcRunner.localCache;
-                Collector gcInterface = (Collector) gcRunner.collector;
+                GcScheduler scheduler = (GcScheduler) payload;
+                LocalCache localCache = (LocalCache) scheduler.localCache;
+                Collector collector = (Collector) scheduler.collector;
                 // Collection runs in a single transaction.
-                CollectionResult result = (CollectionResult) ((Persistence) store.persistence).callInTransaction("Collect garbage", new Callback(6, store, gcInterface));
-                gcRunner.started = true;
+                ((Persistence) localCache.persistence).callInTransaction("Collect garbage", new Callback(6, localCache, collector));
+                scheduler.started = true;
                 // Reschedules itself every 300000 ms with kind 14, after the started flag is set.
-                gcRunner.task = ((AsyncQueue) gcRunner.queue).schedule(TimerId.GARBAGE_COLLECTION, 300000L, new DispatchRunnable(gcRunner, 14));
+                scheduler.task = ((AsyncQueue) scheduler.queue).schedule(TimerId.GARBAGE_COLLECTION, 300000L, new DispatchRunnable(scheduler, 14));
             }
             case 15 -> {
-                SchemaMigrator state = (SchemaMigrator) payload;
+                SchemaMigrator migrator = (SchemaMigrator) payload;
                 // A one-element array, so a callback can write the flag.
                 Boolean[] hasEntry = {Boolean.FALSE};
-                SqlDatabase db = (SqlDatabase) state.database;
+                SqlDatabase db = (SqlDatabase) migrator.database;
                 db.query("SELECT migration_name FROM data_migrations").forEach(new RowCallback(hasEntry, 1));
                 if (hasEntry[0]) {
                     Set<String> uids = new HashSet<>();
@@ -270,13 +266,13 @@ public final class DispatchRunnable implements Runnable {
                         while (cursor.moveToNext()) {
                             uids.add(cursor.getString(0));
                         }
-                    } catch (Throwable throwable) {
+                    } catch (Throwable error) {
                         try {
                             cursor.close();
-                        } catch (Throwable throwable2) {
-                            throwable.addSuppressed(throwable2);
+                        } catch (Throwable closeError) {
+                            error.addSuppressed(closeError);
                         }
-                        throw throwable;
+                        throw error;
                     }
                     cursor.close();
                     DocumentReader serializer = db.serializer;
@@ -308,24 +304,23 @@ public final class DispatchRunnable implements Runnable {
             case 17 -> ((SchemaMigrator) payload).migrate();
             case 18 -> ((Chain) ((Chain) payload).next).fire();
             case 19 -> {
-                CodecCallback worker = (CodecCallback) payload;
-                synchronized (worker.lock) {
+                CodecCallback callback = (CodecCallback) payload;
+                synchronized (callback.lock) {
                     // After shutdown the pending count is left untouched.
-                    if (worker.shutDown) {
+                    if (callback.shutDown) {
                         return;
                     }
                     // Each run uses up one pending flush. Flush happens only when the count
                     // reaches exactly 0; below 0 an IllegalStateException is recorded instead.
-                    long left = worker.pendingFlushes - 1;
-                    worker.pendingFlushes = left;
+                    long left = callback.pendingFlushes - 1;
+                    callback.pendingFlushes = left;
                     if (left <= 0) {
                         if (left < 0) {
-                            IllegalStateException badState = new IllegalStateException();
-                            synchronized (worker.lock) {
-                                worker.error = badState;
+                            synchronized (callback.lock) {
+                                callback.error = new IllegalStateException();
                             }
                         } else {
-                            worker.flush();
+                            callback.flush();
                         }
                     }
                 }
@@ -354,17 +349,17 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 23 -> {
-                OnlineStateTracker snapshotter = (OnlineStateTracker) payload;
+                OnlineStateTracker tracker = (OnlineStateTracker) payload;
                 // The timer field is cleared before the state check, because this is the timer
                 // firing.
-                snapshotter.timer = null;
+                tracker.timer = null;
                 base.Assertions.hardAssert(
                         "Timer should be canceled if we transitioned to a different state.",
-                        snapshotter.state == 1
+                        tracker.state == 1
                 );
-                snapshotter.logFailure("Backend didn't respond within 10 seconds\n");
+                tracker.logFailure("Backend didn't respond within 10 seconds\n");
                 // The move to state 3 happens only after the failure is logged.
-                snapshotter.setState(3);
+                tracker.setState(3);
             }
             case 24 -> ((EventOutput) payload).send(null);
             case 25 -> {
@@ -406,7 +401,7 @@ public final class DispatchRunnable implements Runnable {
             case 27 -> {
                 TaskHolder holder = (TaskHolder) payload;
                 ((AsyncQueue) holder.second).checkThread();
-                if ((ScheduledFuture) holder.first != null) {
+                if (holder.first != null) {
                     holder.stop();
                     ((Runnable) holder.task).run();
                 }
