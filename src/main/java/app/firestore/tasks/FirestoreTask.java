@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 
 /**
  * One Runnable for many unrelated operations. taskType fixes what owner, argument and completion
@@ -53,18 +52,18 @@ public final class FirestoreTask implements Runnable {
         plugin.firestore.IndexManagerRequest request = (plugin.firestore.IndexManagerRequest)this.argument;
         plugin.firestore.ResultCallback callback = (plugin.firestore.ResultCallback)this.completion;
         FirebaseFirestore db = plugin.firestore.FirestorePlugin.getFirestore(instance);
-        firestore.client.ClientProvider dispatchQueue = db.k;
-        dispatchQueue.ensureClientConfigured();
+        firestore.client.ClientProvider clientProvider = db.k;
+        clientProvider.ensureClientConfigured();
         // The manager in db.m is created at most once. Later calls reuse it.
         if (db.m == null) {
-            firestore.api.InstanceSettings cfg = db.j;
-            firestore.api.CacheSettings cacheConfig = cfg.cacheSettings;
+            firestore.api.InstanceSettings settings = db.j;
+            firestore.api.CacheSettings cacheSettings = settings.cacheSettings;
             // Explicit cache settings take precedence; persistenceEnabled is consulted only when
             // none are set.
-            boolean needsCacheIndex = cacheConfig != null ? cacheConfig instanceof firestore.api.PersistentCacheSettings : cfg.persistenceEnabled;
+            boolean needsCacheIndex = cacheSettings != null ? cacheSettings instanceof firestore.api.PersistentCacheSettings : settings.persistenceEnabled;
             if (needsCacheIndex) {
                 firestore.support.TaggedHolder cacheIndexManager = new firestore.support.TaggedHolder(12, false);
-                cacheIndexManager.value = dispatchQueue;
+                cacheIndexManager.value = clientProvider;
                 db.m = cacheIndexManager;
             }
         }
@@ -80,9 +79,9 @@ public final class FirestoreTask implements Runnable {
                         // provider, so other threads locking it see a configured client.
                         synchronized (queue) {
                             queue.ensureClientConfigured();
-                            core.FirestoreClient cache = (core.FirestoreClient) queue.client;
-                            cache.verifyNotTerminated();
-                            cache.asyncQueue.enqueue(new core.ClientAction(cache, 3));
+                            core.FirestoreClient client = (core.FirestoreClient) queue.client;
+                            client.verifyNotTerminated();
+                            client.asyncQueue.enqueue(new core.ClientAction(client, 3));
                         }
                     }
                 } else {
@@ -123,7 +122,7 @@ public final class FirestoreTask implements Runnable {
             // Null data throws here and is reported through the catch below.
             Objects.requireNonNull(data);
 
-            Map map2 = (Map) data;
+            Map map = (Map) data;
             plugin.firestore.SetOptionsRequest options = request.options;
 
             Task writeTask;
@@ -131,17 +130,17 @@ public final class FirestoreTask implements Runnable {
             // throw and are reported as an error.
             if (options.merge != null && options.merge) {
                 // merge everything
-                writeTask = docRef.set(map2, firestore.api.SetOptions.MERGE);
+                writeTask = docRef.set(map, firestore.api.SetOptions.MERGE);
             } else if (options.mergeFields != null) {
                 // merge fields
                 List fields = options.mergeFields;
                 // Only field paths listed in mergeFields are merged; the rest of the document is
                 // kept.
                 firestore.api.SetOptions setOptions = firestore.api.SetOptions.mergeFieldPaths(android.support.v4.media.session.b_2.c0(fields));
-                writeTask = docRef.set(map2, setOptions);
+                writeTask = docRef.set(map, setOptions);
             } else {
                 // replace (merge false)
-                writeTask = docRef.set(map2, firestore.api.SetOptions.OVERWRITE);
+                writeTask = docRef.set(map, firestore.api.SetOptions.OVERWRITE);
             }
 
             // A failed write surfaces as an exception here and goes to reportVoidError.
@@ -157,29 +156,27 @@ public final class FirestoreTask implements Runnable {
      * refreshes.
      */
     private void applyPendingSnapshot() {
-        session.SessionHandle streamStatus = (session.SessionHandle)this.owner;
+        session.SessionHandle handle = (session.SessionHandle)this.owner;
         String resumeToken = (String)this.argument;
-        session.SessionEvent streamingSnapshot = (session.SessionEvent)this.completion;
-        session.SessionState query = (session.SessionState)streamStatus.holder.state;
-        session.SessionController watchSnapshotPigeonApi = query.controller;
-        query.token = resumeToken;
-        session.SessionEntry documentChange = streamingSnapshot.entry();
-        if (documentChange != null) {
-            session.SessionModel targetId = watchSnapshotPigeonApi.model;
-            int requestId = streamingSnapshot.id();
+        session.SessionEvent event = (session.SessionEvent)this.completion;
+        session.SessionState state = (session.SessionState)handle.holder.state;
+        session.SessionController controller = state.controller;
+        state.token = resumeToken;
+        session.SessionEntry entry = event.entry();
+        if (entry != null) {
+            session.SessionModel model = controller.model;
+            int entryId = event.id();
             // An entry already stored under the same id is replaced.
-            targetId.registry.entries.put(requestId, documentChange);
-            watchSnapshotPigeonApi.dirty = true;
+            model.registry.entries.put(entryId, entry);
+            controller.dirty = true;
         }
 
         // Refresh runs even when no entry was registered.
-        watchSnapshotPigeonApi.refresh();
+        controller.refresh();
     }
 
     @Override
     public final void run() {
-        // taskType selects which operation this runnable performs
-        int taskType = this.taskType;
         // Cases 0 to 17 each run one operation. Any other value writes bytes to an output.
         switch(taskType) {
             case 0: {
@@ -190,26 +187,25 @@ public final class FirestoreTask implements Runnable {
                 // The builder is turned into a list once, and the same list feeds both the copy
                 // and the first-item lookup.
                 util.collect.ReadOnlyList items = builder.build();
-                com.google.android.gms.internal.firebase_auth_api.k_2 pigeonRegistrar = collector.periodQueueTracker;
-                media.common.Player pigeonApi = collector.player;
-                pigeonApi.getClass();
-                pigeonRegistrar.getClass();
-                pigeonRegistrar.b = util.collect.ReadOnlyList.copyOf(items);
+                com.google.android.gms.internal.firebase_auth_api.k_2 tracker = collector.periodQueueTracker;
+                media.common.Player player = collector.player;
+                Objects.requireNonNull(player);
+                tracker.b = util.collect.ReadOnlyList.copyOf(items);
                 // An empty list leaves e_2 and f as they were. mediaId is null-checked only when
                 // the list is non-empty.
                 if (!items.isEmpty()) {
-                    pigeonRegistrar.e_2 = (mediasource.MediaPeriodId)items.get(0);
-                    mediaId.getClass();
-                    pigeonRegistrar.f = mediaId;
+                    tracker.e_2 = (mediasource.MediaPeriodId)items.get(0);
+                    Objects.requireNonNull(mediaId);
+                    tracker.f = mediaId;
                 }
 
-                Object current = pigeonRegistrar.d;
+                Object current = tracker.d;
                 // d is computed only while it is still null, so later runs keep the first value.
                 if (current == null) {
-                    pigeonRegistrar.d = com.google.android.gms.internal.firebase_auth_api.k_2.e(pigeonApi, (util.collect.ReadOnlyList)pigeonRegistrar.b, (mediasource.MediaPeriodId)pigeonRegistrar.e_2, (media.Period)pigeonRegistrar.a_3);
+                    tracker.d = com.google.android.gms.internal.firebase_auth_api.k_2.e(player, (util.collect.ReadOnlyList)tracker.b, (mediasource.MediaPeriodId)tracker.e_2, (media.Period)tracker.a_3);
                 }
 
-                pigeonRegistrar.n(((playback.PlayerImpl)pigeonApi).currentState());
+                tracker.n(((playback.PlayerImpl)player).currentState());
                 break;
             }
             case 1: {
@@ -232,9 +228,7 @@ public final class FirestoreTask implements Runnable {
                     synchronized (media.audio.AudioTrackReleaser.releaseLock) {
                         --media.audio.AudioTrackReleaser.pendingReleases;
                         if (media.audio.AudioTrackReleaser.pendingReleases == 0) {
-                            ExecutorService service = media.audio.AudioTrackReleaser.releaseExecutor;
-                            service.getClass();
-                            service.shutdown();
+                            media.audio.AudioTrackReleaser.releaseExecutor.shutdown();
                             // Cleared so the shut-down executor is not handed out again.
                             media.audio.AudioTrackReleaser.releaseExecutor = null;
                         }
@@ -277,7 +271,6 @@ public final class FirestoreTask implements Runnable {
                                 descriptorBuilder.fullMethodName = com.google.android.gms.common.api.internal.s_2.b("google.firestore.v1.Firestore", "ExecutePipeline");
                                 descriptorBuilder.sampled = true;
                                 firestore.proto.PipelineRequest requestPrototype = firestore.proto.PipelineRequest.defaultInstance();
-                                com.google.protobuf.u_2 registry = rpc.marshal.ProtoMarshallers.extensionRegistry;
                                 descriptorBuilder.requestMarshaller = new rpc.marshal.ProtoMarshaller(requestPrototype);
                                 firestore.proto.PipelineResponse responsePrototype = firestore.proto.PipelineResponse.defaultInstance();
                                 descriptorBuilder.responseMarshaller = new rpc.marshal.ProtoMarshaller(responsePrototype);
@@ -325,17 +318,17 @@ public final class FirestoreTask implements Runnable {
                 local.LocalWriteResult result = (local.LocalWriteResult)persistence.callInTransaction("Locally write mutations", action);
                 int batchId = result.batchId;
                 HashMap callbacksByUser = (HashMap)syncEngine.mutationUserCallbacks;
-                Map userCallbacks = (Map)callbacksByUser.get((auth.User)syncEngine.attached);
+                Map userCallbacks = (Map)callbacksByUser.get(syncEngine.attached);
                 // Callbacks are kept per user; the first write for a user creates that user's map.
                 if (userCallbacks == null) {
                     userCallbacks = new HashMap();
-                    callbacksByUser.put((auth.User)syncEngine.attached, userCallbacks);
+                    callbacksByUser.put(syncEngine.attached, userCallbacks);
                 }
 
                 // Registered before the write pipeline is filled, so the source is in the map
                 // before the batch can be sent. A source already under this batchId is replaced.
                 userCallbacks.put(batchId, completionSource);
-                syncEngine.emitSnapshots(result.changes, (Boolean)null);
+                syncEngine.emitSnapshots(result.changes, null);
                 ((playback.RemoteStore)syncEngine.remoteStore).fillWritePipeline();
                 break;
             }
@@ -352,7 +345,7 @@ public final class FirestoreTask implements Runnable {
                     core.Query query = new core.Query(target.path, target.collectionGroup, target.filters, target.orderBy, target.limit, bundledQuery.limitType, target.startAt, target.endAt);
                     completionSource.setResult(query);
                 } else {
-                    completionSource.setResult((Object)null);
+                    completionSource.setResult(null);
                 }
                 break;
             }
@@ -362,9 +355,9 @@ public final class FirestoreTask implements Runnable {
                 // Taken before the try so the finally block can always close it.
                 InputStream inputStream = bundleReader.input;
                 firestore.api.LoadBundleTask progress = (firestore.api.LoadBundleTask)this.completion;
-                core.StoreEngine store = client.syncEngine;
-                core.StoreEngine inner = (core.StoreEngine)store.store;
-                persistence.Persistence engine = (persistence.Persistence)inner.store;
+                core.StoreEngine syncEngine = client.syncEngine;
+                core.StoreEngine localStore = (core.StoreEngine)syncEngine.store;
+                persistence.Persistence persistence = (persistence.Persistence)localStore.store;
                 try {
                     long currentBytes = 0L;
                     try {
@@ -385,12 +378,12 @@ public final class FirestoreTask implements Runnable {
                         }
                         // A true result completes the load at full counts without reading any
                         // further elements.
-                        boolean hasNewer = (Boolean) engine.callInTransaction("Has newer bundle", new firestore.api.TaggedFunction(7, inner, metadata));
+                        boolean hasNewer = (Boolean) persistence.callInTransaction("Has newer bundle", new firestore.api.TaggedFunction(7, localStore, metadata));
                         if (!hasNewer) {
                             // Progress starts at zero documents and zero bytes of the totals from
                             // the metadata.
                             progress.updateProgress(new firestore.api.LoadBundleProgress(0, metadata.totalDocuments, 0L, metadata.totalBytes, null, 2));
-                            bundle.BundleLoader processor = new bundle.BundleLoader(inner, metadata);
+                            bundle.BundleLoader loader = new bundle.BundleLoader(localStore, metadata);
                             bundle.BundleElement nextElement;
                             while (true) {
                                 if (bundleReader.metadata == null) {
@@ -406,10 +399,8 @@ public final class FirestoreTask implements Runnable {
                                 // A null element ends the stream. Changes are emitted before the
                                 // bundle is saved, and completion is reported last.
                                 if (nextElement == null) {
-                                    core.StoreEngine saver = (core.StoreEngine) store.store;
-                                    store.emitSnapshots(processor.applyChanges(), null);
-                                    persistence.Persistence repo = (persistence.Persistence) saver.store;
-                                    repo.runTransaction("Save bundle", new firestore.api.TaskDispatcher(19, saver, metadata));
+                                    syncEngine.emitSnapshots(loader.applyChanges(), null);
+                                    persistence.runTransaction("Save bundle", new firestore.api.TaskDispatcher(19, localStore, metadata));
                                     progress.complete(new firestore.api.LoadBundleProgress(metadata.totalDocuments, metadata.totalDocuments, metadata.totalBytes, metadata.totalBytes, null, 3));
                                     break;
                                 } else {
@@ -417,7 +408,7 @@ public final class FirestoreTask implements Runnable {
                                     // Bytes consumed since the previous element, e.g. bytesRead
                                     // 1200 after 800 gives 400.
                                     long sliceSize = bytesProcessed - currentBytes;
-                                    firestore.api.LoadBundleProgress update = processor.addElement(nextElement, sliceSize);
+                                    firestore.api.LoadBundleProgress update = loader.addElement(nextElement, sliceSize);
                                     if (update != null) {
                                         progress.updateProgress(update);
                                     }
@@ -427,9 +418,9 @@ public final class FirestoreTask implements Runnable {
                         } else {
                             progress.complete(new firestore.api.LoadBundleProgress(metadata.totalDocuments, metadata.totalDocuments, metadata.totalBytes, metadata.totalBytes, null, 3));
                         }
-                    } catch (Exception finish) {
-                        com.google.android.gms.internal.auth.g_2.logWithLevel(2, "Firestore", "Loading bundle failed : %s", finish);
-                        firestore.api.FirestoreException err = new firestore.api.FirestoreException("Bundle failed to load", firestore.api.ErrorCode.INVALID_ARGUMENT, finish);
+                    } catch (Exception error) {
+                        com.google.android.gms.internal.auth.g_2.logWithLevel(2, "Firestore", "Loading bundle failed : %s", error);
+                        firestore.api.FirestoreException err = new firestore.api.FirestoreException("Bundle failed to load", firestore.api.ErrorCode.INVALID_ARGUMENT, error);
                         progress.fail(err);
                     }
                 } finally {
@@ -461,12 +452,12 @@ public final class FirestoreTask implements Runnable {
             }
             case 8: {
                 plugin.firestore.InstanceRequest instance = (plugin.firestore.InstanceRequest)this.owner;
-                String value = (String)this.argument;
+                String json = (String)this.argument;
                 plugin.firestore.ResultCallback callback = (plugin.firestore.ResultCallback)this.completion;
 
                 try {
                     // Failures of the awaited task go to the callback instead of propagating.
-                    Tasks.await(plugin.firestore.FirestorePlugin.getFirestore(instance).i(value));
+                    Tasks.await(plugin.firestore.FirestorePlugin.getFirestore(instance).i(json));
                     callback.success();
                 } catch (Exception error) {
                     firestore.proto.ServiceSupport.reportVoidError(callback, error);
@@ -477,7 +468,6 @@ public final class FirestoreTask implements Runnable {
                 plugin.firestore.DocumentRequest request = (plugin.firestore.DocumentRequest)this.owner;
                 plugin.firestore.InstanceRequest instance = (plugin.firestore.InstanceRequest)this.argument;
                 plugin.firestore.ResultCallback callback = (plugin.firestore.ResultCallback)this.completion;
-                HashMap registry = plugin.firestore.FirestorePlugin.registry;
 
                 try {
                     int source = android.support.v4.media.session.b_2.f0(request.source);
@@ -538,8 +528,7 @@ public final class FirestoreTask implements Runnable {
                     }
 
                     Object[] rest = moreFieldsAndValues.toArray();
-                    Task updateTask = docRef.update(firstField, firstValue, rest);
-                    Tasks.await(updateTask);
+                    Tasks.await(docRef.update(firstField, firstValue, rest));
                     callback.success();
                 } catch (Exception error) {
                     firestore.proto.ServiceSupport.reportVoidError(callback, error);
@@ -552,8 +541,7 @@ public final class FirestoreTask implements Runnable {
                 plugin.firestore.ResultCallback callback = (plugin.firestore.ResultCallback)this.completion;
                 try {
                     firestore.api.DocumentReference docRef = plugin.firestore.FirestorePlugin.getFirestore(instance).d(request.path);
-                    Task deleteTask = docRef.delete();
-                    Tasks.await(deleteTask);
+                    Tasks.await(docRef.delete());
                     callback.success();
                 } catch (Exception error) {
                     firestore.proto.ServiceSupport.reportVoidError(callback, error);
@@ -667,8 +655,7 @@ public final class FirestoreTask implements Runnable {
                         }
                     }
 
-                    Task commitTask = batch.commit();
-                    Tasks.await(commitTask);
+                    Tasks.await(batch.commit());
                     callback.success();
                 } catch (Exception error) {
                     firestore.proto.ServiceSupport.reportVoidError(callback, error);
@@ -682,9 +669,7 @@ public final class FirestoreTask implements Runnable {
                 plugin.channel.EventSinkWrapper eventSink = (plugin.channel.EventSinkWrapper)this.owner;
                 firestore.api.FirestoreException error = (firestore.api.FirestoreException)this.argument;
                 HashMap details = (HashMap)this.completion;
-                String code = "firebase_firestore";
-                String message = error.getMessage();
-                eventSink.error(code, message, details);
+                eventSink.error("firebase_firestore", error.getMessage(), details);
                 // The stream is ended right after the error, so no further events follow on this
                 // sink.
                 eventSink.endOfStream();
@@ -715,7 +700,7 @@ public final class FirestoreTask implements Runnable {
                 transport.OutputHolder holder = (transport.OutputHolder)this.owner;
                 byte[] bytes = (byte[])this.argument;
                 // Throws NullPointerException for a null holder before the write.
-                holder.getClass();
+                Objects.requireNonNull(holder);
 
                 try {
                     ((OutputStream)holder.output).write(bytes);
