@@ -4,8 +4,6 @@ import a1.z_2;
 
 import android.util.Log;
 
-import androidx.credentials.playservices.HiddenActivity;
-
 import b2.h_2;
 
 import app.callbacks2.d_2;
@@ -42,6 +40,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import k8.m_2;
 import k8.o_2;
@@ -116,9 +115,8 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
             default:
                 m1_2 matcher = (m1_2) this.target;
                 k_2 document = (k_2) input;
-                // getClass() raises NullPointerException on a null document before the matcher
-                // sees it.
-                document.getClass();
+                // A null document raises NullPointerException before the matcher sees it.
+                Objects.requireNonNull(document);
                 matches = !matcher.a(android.support.v4.media.session.b_2.b0(document)).isEmpty();
         }
 
@@ -158,7 +156,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
         // Multiplying before dividing keeps precision. For example, time 1,500,000 and e 8 give
         // 12, where dividing first would give 8. The result is clamped to [0, j - 1], and time * e
         // must fit in a long.
-        return g0_2.k(time * stream.e / (long) 1000000, (long) 0, stream.j - (long) 1);
+        return g0_2.k(time * stream.e / 1000000L, 0L, stream.j - 1L);
     }
 
     /**
@@ -168,13 +166,13 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
     public Object get() {
         Backfiller backfiller = (Backfiller) this.target;
         h6.d_2 store = (h6.d_2) backfiller.d;
-        h6.f_2 collections = (h6.f_2) store.b.e;
+        h6.f_2 indexManager = (h6.f_2) store.b.e;
         HashSet visited = new HashSet();
         int limit = backfiller.a;
         int remaining = limit;
 
         while (remaining > 0) {
-            String collection = collections.z();
+            String collection = indexManager.z();
             if (collection == null) {
                 break;
             }
@@ -215,8 +213,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                 }
 
                 // maxId stays -1 when there are no extras.
-                int candidate = Math.max(maxId, entry.a);
-                maxId = candidate;
+                maxId = Math.max(maxId, entry.a);
             }
 
             view.L(extras, documents.keySet());
@@ -281,21 +278,19 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                 break;
             case 16:
                 f0_2 errorValue = (f0_2) this.target;
-                ((e1.j_2) ((e1.b_2) listener)).o = errorValue;
+                ((e1.j_2) listener).o = errorValue;
                 break;
             case 17:
                 d1.c_2 counters = (d1.c_2) this.target;
-                e1.j_2 statsY = (e1.j_2) ((e1.b_2) listener);
+                e1.j_2 stats = (e1.j_2) listener;
                 // These counters add to the running totals, while the other kinds overwrite their
                 // field.
-                statsY.y += counters.g;
-                e1.j_2 statsZ = (e1.j_2) ((e1.b_2) listener);
-                statsZ.z += counters.e;
+                stats.y += counters.g;
+                stats.z += counters.e;
                 break;
             default:
                 g_2 loadData = (g_2) this.target;
-                e1.j_2 statsW = (e1.j_2) ((e1.b_2) listener);
-                statsW.w = loadData.a;
+                ((e1.j_2) listener).w = loadData.a;
         }
     }
 
@@ -303,8 +298,6 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
         k8.f_2 callback = (k8.f_2) this.target;
         switch (this.kind) {
             case 28:
-                HashMap registry = k8.p_2.z;
-                task.getClass();
                 // Either way the callback runs exactly once, with a value on success or a wrapped
                 // failure otherwise.
                 if (task.isSuccessful()) {
@@ -326,12 +319,8 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
 
                 break;
             default:
-                HashMap registryState = k8.p_2.z;
-                task.getClass();
                 if (task.isSuccessful()) {
-                    Object result = task.getResult();
-                    result.getClass();
-                    w5.i0_2 actionResult = (w5.i0_2) result;
+                    w5.i0_2 actionResult = (w5.i0_2) task.getResult();
                     int operation = actionResult.a;
                     // Codes 0, 1, 2, 4, 5 and 6 map to named types. Any other code, 3 included,
                     // becomes UNKNOWN.
@@ -351,7 +340,6 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                         if (operation != 2 && operation != 5) {
                             info = new k8.y_2(null, 3);
                         } else {
-                            data.getClass();
                             w5.f0_2 emailData = (w5.f0_2) data;
                             info = new k8.y_2(emailData.a, emailData.b);
                         }
@@ -373,21 +361,16 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
         d_2 handler = (d_2) this.target;
         switch (this.kind) {
             case 0:
-                // All cases behave the same: read HiddenActivity.c, then pass the value on
-                // unchanged.
-                int codeForKind0 = HiddenActivity.c;
+                // All cases behave the same: pass the value on unchanged.
                 handler.invoke(value);
                 break;
             case 1:
-                int codeForKind1 = HiddenActivity.c;
                 handler.invoke(value);
                 break;
             case 2:
-                int codeForKind2 = HiddenActivity.c;
                 handler.invoke(value);
                 break;
             default:
-                int codeForOther = HiddenActivity.c;
                 handler.invoke(value);
         }
     }
@@ -431,7 +414,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                     snapshot = new c6.r_2(lookupFirestore, single.a, single, false, false);
                 } else if (single.e()) {
                     i6.h_2 missingKey = single.a;
-                    snapshot = new c6.r_2(lookupFirestore, missingKey, (k_2) null, false, false);
+                    snapshot = new c6.r_2(lookupFirestore, missingKey, null, false, false);
                 } else {
                     String typeName = k_2.class.getCanonicalName();
                     a.a_2.r("BatchGetDocumentsRequest returned unexpected document type: " + typeName);
@@ -461,7 +444,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                             version = n_2.b;
                         }
 
-                        i6.h_2 key = (i6.h_2) doc.a;
+                        i6.h_2 key = doc.a;
                         // The first read of a key records its version. A later read must match
                         // doc.c, or the transaction aborts with ABORTED.
                         if (versions.containsKey(key)) {
