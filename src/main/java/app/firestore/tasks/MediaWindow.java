@@ -73,10 +73,7 @@ public final class MediaWindow {
             mediaWindow = this;
         }
         else {
-            final mediasource.MediaPeriodId owner = this.owner;
-            final long startTime = this.startTime;
-            final boolean seekable = this.seekable;
-            mediaWindow = new MediaWindow(owner, startTime, newEndTime, this.sizeLimit, this.offset, this.visible, this.locked, this.ready, seekable, this.looping);
+            mediaWindow = new MediaWindow(this.owner, this.startTime, newEndTime, this.sizeLimit, this.offset, this.visible, this.locked, this.ready, this.seekable, this.looping);
         }
         return mediaWindow;
     }
@@ -91,8 +88,7 @@ public final class MediaWindow {
             mediaWindow = this;
         }
         else {
-            final boolean seekable = this.seekable;
-            mediaWindow = new MediaWindow(this.owner, newStartTime, this.endTime, this.sizeLimit, this.offset, this.visible, this.locked, this.ready, seekable, this.looping);
+            mediaWindow = new MediaWindow(this.owner, newStartTime, this.endTime, this.sizeLimit, this.offset, this.visible, this.locked, this.ready, this.seekable, this.looping);
         }
         return mediaWindow;
     }
