@@ -18,12 +18,12 @@ public class BaseActivity extends Activity implements LifecycleOwner {
     @Override
     protected void onCreate(android.os.Bundle state) {
         super.onCreate(state);
-        lifecycle.e(androidx.lifecycle.m_2.ON_CREATE);
+        lifecycle.e(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     protected void onDestroy() {
-        lifecycle.e(androidx.lifecycle.m_2.ON_DESTROY);
+        lifecycle.e(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
     }
 

@@ -35,12 +35,11 @@ public class v extends Lifecycle {
         return state;
     }
 
-    public void e(m_2 event) {
-        Lifecycle.Event lifecycleEvent = Lifecycle.Event.valueOf(event.name());
-        state = lifecycleEvent.getTargetState();
+    public void e(Lifecycle.Event event) {
+        state = event.getTargetState();
         // A copy, so an observer may remove itself while being told.
         for (LifecycleEventObserver observer : new ArrayList<>(observers)) {
-            observer.onStateChanged(owner, lifecycleEvent);
+            observer.onStateChanged(owner, event);
         }
     }
 }

@@ -138,10 +138,10 @@ public final class DispatchRunnable implements Runnable {
                 // is 0 and c is already true, so stop is never sent before c is set.
                 if (state.b == 0) {
                     state.c = true;
-                    lifecycle.e(androidx.lifecycle.m_2.ON_PAUSE);
+                    lifecycle.e(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
                 if (state.a == 0 && state.c) {
-                    lifecycle.e(androidx.lifecycle.m_2.ON_STOP);
+                    lifecycle.e(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                     state.d = true;
                 }
             }
