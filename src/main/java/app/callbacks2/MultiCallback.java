@@ -304,11 +304,11 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                     w5.j_2 queryResult = (w5.j_2) task.getResult();
                     List values = queryResult.a;
                     Object value;
-                    // A null list is reported as k9.r_2.a rather than as null.
+                    // A null list is reported as an empty list rather than as null.
                     if (values != null) {
-                        value = k9.j_2.T0(values);
+                        value = kotlin.collections.CollectionsKt.toMutableList(values);
                     } else {
-                        value = k9.r_2.a;
+                        value = kotlin.collections.CollectionsKt.emptyList();
                     }
                     callback.invoke(new j9.f_2(value));
                 } else {
