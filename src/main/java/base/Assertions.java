@@ -4,7 +4,12 @@ package base;
 public final class Assertions {
     public static void hardAssert(String message, boolean condition) {
         if (!condition) {
-            a.a_2.r(message);
+            fail(message);
         }
+    }
+
+    /** Hard failure of an internal assertion; never returns. */
+    public static void fail(String message) {
+        throw new IllegalStateException("Assertion failed: " + message);
     }
 }

@@ -402,7 +402,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                 // A lookup must return exactly one document. Any other count is treated as an
                 // error.
                 if (documents.size() != 1) {
-                    a.a_2.r("Mismatch in docs returned from document lookup.");
+                    base.Assertions.fail("Mismatch in docs returned from document lookup.");
                     throw null;
                 }
 
@@ -417,7 +417,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                     snapshot = new c6.r_2(lookupFirestore, missingKey, null, false, false);
                 } else {
                     String typeName = k_2.class.getCanonicalName();
-                    a.a_2.r("BatchGetDocumentsRequest returned unexpected document type: " + typeName);
+                    base.Assertions.fail("BatchGetDocumentsRequest returned unexpected document type: " + typeName);
                     throw null;
                 }
 
@@ -436,7 +436,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                             version = doc.c;
                         } else {
                             if (!doc.e()) {
-                                a.a_2.r("Unexpected document type in transaction: " + doc);
+                                base.Assertions.fail("Unexpected document type in transaction: " + doc);
                                 throw null;
                             }
 
