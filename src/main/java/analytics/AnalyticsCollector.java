@@ -15,17 +15,17 @@ public class AnalyticsCollector implements listeners.EventProcessor {
     public media.common.Player player;
     public final media.util.ListenerSet listeners = new media.util.ListenerSet();
     /** The time of the latest event of each id. */
-    public final HashMap<Integer, e1.a_2> eventTimes = new HashMap<>();
+    public final HashMap<Integer, e1.EventTime> eventTimes = new HashMap<>();
 
-    public e1.a_2 createEventTime(mediasource.MediaPeriodId periodId) {
-        return new e1.a_2(SystemClock.elapsedRealtime(), periodId);
+    public e1.EventTime createEventTime(mediasource.MediaPeriodId periodId) {
+        return new e1.EventTime(SystemClock.elapsedRealtime(), periodId);
     }
 
-    public e1.a_2 currentEventTime() {
+    public e1.EventTime currentEventTime() {
         return createEventTime((mediasource.MediaPeriodId) periodQueueTracker.e_2);
     }
 
-    public void sendEvent(e1.a_2 eventTime, int eventId, ListenerEvent invoker) {
+    public void sendEvent(e1.EventTime eventTime, int eventId, ListenerEvent invoker) {
         eventTimes.put(eventId, eventTime);
         listeners.send(eventId, invoker);
     }

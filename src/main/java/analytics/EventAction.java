@@ -11,7 +11,7 @@ public class EventAction implements media.util.ListenerEvent {
     @Override
     public void invoke(Object listener) {
         switch (tag) {
-            case 27 -> ((e1.b_2) listener).onAudioTrackReleased();
+            case 27 -> ((e1.AnalyticsListener) listener).onAudioTrackReleased();
             default -> throw new IllegalArgumentException("Unknown event " + tag);
         }
     }

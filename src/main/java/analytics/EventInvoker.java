@@ -11,7 +11,7 @@ public class EventInvoker implements media.util.ListenerEvent {
     @Override
     public void invoke(Object listener) {
         switch (tag) {
-            case 4 -> ((e1.b_2) listener).onAudioTrackReleased();
+            case 4 -> ((e1.AnalyticsListener) listener).onAudioTrackReleased();
             default -> throw new IllegalArgumentException("Unknown event " + tag);
         }
     }

@@ -22,6 +22,6 @@ public class PostedTask implements Runnable, media.util.ListenerEvent {
 
     @Override
     public void invoke(Object listener) {
-        ((e1.b_2) listener).onAudioSessionIdChanged(value);
+        ((e1.AnalyticsListener) listener).onAudioSessionIdChanged(value);
     }
 }

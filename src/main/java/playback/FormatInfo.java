@@ -12,8 +12,8 @@ public class FormatInfo {
         this.channelCount = channelCount;
     }
 
-    /** Sends the config to the collector's listeners (e1.b_2). */
+    /** Sends the config to the collector's listeners (e1.AnalyticsListener). */
     public static void notifyTrackInitialized(analytics.AnalyticsCollector target, AudioTrackConfig config) {
-        target.sendEvent(target.currentEventTime(), -1, listener -> ((e1.b_2) listener).onAudioTrackInitialized(config));
+        target.sendEvent(target.currentEventTime(), -1, listener -> ((e1.AnalyticsListener) listener).onAudioTrackInitialized(config));
     }
 }

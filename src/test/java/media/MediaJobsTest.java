@@ -37,7 +37,7 @@ import subtitle.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
-    final e1.j_2 stats = new e1.j_2();
+    final e1.PlaybackStats stats = new e1.PlaybackStats();
     final Context context = RuntimeEnvironment.getApplication();
     final Handler main = new Handler(Looper.getMainLooper());
 
@@ -366,19 +366,19 @@ public class MediaJobsTest {
         new MultiCallback(reader, 0).c(6, new TsPacketReader(new byte[] {1, 9, 2, 7, 8}, 5));
         assertEquals(List.of(5L, 6L, 6L), queue.timesUs);
         assertEquals(12, new MultiCallback(new b2.u_2(8, 100), 0).e(1_500_000));
-        Object[] values = {new w0.a0_2(3, true), new w0.e(1), new y0.c_2(List.of()), new w0.c0_2(2f, 1f), new w0.f0_2("x")};
+        Object[] values = {new w0.PlayerState(3, true), new w0.PlayerEvent(1), new y0.TrackGroup(List.of()), new w0.PlaybackParameters(2f, 1f), new w0.PlaybackException("x")};
         int[] kinds = {8, 9, 10, 12, 16};
         for (int i = 0; i < 5; i++) new MultiCallback(values[i], kinds[i]).invoke(stats);
-        assertArrayEquals(values, new Object[] {stats.state, stats.event, stats.group, stats.parameters, stats.o});
-        new MultiCallback(new d1.c0_2(new PlayerCore(null)), 11).invoke(stats);
+        assertArrayEquals(values, new Object[] {stats.state, stats.event, stats.group, stats.parameters, stats.lastError});
+        new MultiCallback(new d1.PlayerComponent(new PlayerCore(null)), 11).invoke(stats);
         assertNull(stats.state);
-        var counters = new d1.c_2();
+        var counters = new d1.Counters();
         counters.g = 2;
         stats.y = 1;
         new MultiCallback(counters, 17).invoke(stats);
         assertEquals(3, stats.y);
-        new MultiCallback(null, null, new q1.g_2(7), null, false).invoke(stats);
-        assertEquals(7, stats.w);
+        new MultiCallback(null, null, new q1.MediaLoadData(7), null, false).invoke(stats);
+        assertEquals(7, stats.lastLoadDataType);
     }
 
     @Test

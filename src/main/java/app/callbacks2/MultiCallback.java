@@ -52,12 +52,12 @@ import o6.q_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.g_2;
+import q1.MediaLoadData;
 
-import t1.u_2;
+import t1.LoadEventInfo;
 
-import w0.f0_2;
-import w0.i0_2;
+import w0.PlaybackException;
+import w0.PlayerEventListener;
 
 import z0.g0_2;
 import media.TsPacketReader;
@@ -74,9 +74,9 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
 
     /**
      * Only `data` is kept, and kind is always 18. Kind 18 reaches the default branch of invoke,
-     * which casts target to g_2.
+     * which casts target to MediaLoadData.
      */
-    public MultiCallback(e1.a_2 event, u_2 info, g_2 data, IOException error, boolean flag) {
+    public MultiCallback(e1.EventTime event, LoadEventInfo info, MediaLoadData data, IOException error, boolean flag) {
         super();
         this.kind = 18;
         this.target = data;
@@ -257,40 +257,40 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
     public void invoke(Object listener) {
         switch (this.kind) {
             case 8:
-                w0.a0_2 stateValue = (w0.a0_2) this.target;
-                ((i0_2) listener).d(stateValue);
+                w0.PlayerState stateValue = (w0.PlayerState) this.target;
+                ((PlayerEventListener) listener).onStateChanged(stateValue);
                 break;
             case 9:
-                w0.e eventValue = (w0.e) this.target;
-                ((i0_2) listener).t(eventValue);
+                w0.PlayerEvent eventValue = (w0.PlayerEvent) this.target;
+                ((PlayerEventListener) listener).onEvent(eventValue);
                 break;
             case 10:
-                y0.c_2 groupValue = (y0.c_2) this.target;
-                ((i0_2) listener).C(groupValue);
+                y0.TrackGroup groupValue = (y0.TrackGroup) this.target;
+                ((PlayerEventListener) listener).onTracksChanged(groupValue);
                 break;
             case 11:
-                d1.c0_2 holder = (d1.c0_2) this.target;
-                ((i0_2) listener).d(holder.a.R);
+                d1.PlayerComponent component = (d1.PlayerComponent) this.target;
+                ((PlayerEventListener) listener).onStateChanged(component.core.state);
                 break;
             case 12:
-                w0.c0_2 paramsValue = (w0.c0_2) this.target;
-                ((i0_2) listener).B(paramsValue);
+                w0.PlaybackParameters paramsValue = (w0.PlaybackParameters) this.target;
+                ((PlayerEventListener) listener).onPlaybackParametersChanged(paramsValue);
                 break;
             case 16:
-                f0_2 errorValue = (f0_2) this.target;
-                ((e1.j_2) listener).o = errorValue;
+                PlaybackException errorValue = (PlaybackException) this.target;
+                ((e1.PlaybackStats) listener).lastError = errorValue;
                 break;
             case 17:
-                d1.c_2 counters = (d1.c_2) this.target;
-                e1.j_2 stats = (e1.j_2) listener;
+                d1.Counters counters = (d1.Counters) this.target;
+                e1.PlaybackStats stats = (e1.PlaybackStats) listener;
                 // These counters add to the running totals, while the other kinds overwrite their
                 // field.
                 stats.y += counters.g;
                 stats.z += counters.e;
                 break;
             default:
-                g_2 loadData = (g_2) this.target;
-                ((e1.j_2) listener).w = loadData.a;
+                MediaLoadData loadData = (MediaLoadData) this.target;
+                ((e1.PlaybackStats) listener).lastLoadDataType = loadData.dataType;
         }
     }
 
@@ -462,7 +462,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
         }
     }
 
-    public MultiCallback(e1.a_2 event, Object target, int kind) {
+    public MultiCallback(e1.EventTime event, Object target, int kind) {
         super();
         this.kind = kind;
         this.target = target;

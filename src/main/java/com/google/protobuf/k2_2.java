@@ -11,8 +11,8 @@ public class k2_2 implements media.util.ListenerEvent {
     @Override
     public void invoke(Object listener) {
         switch (tag) {
-            case 27 -> ((e1.b_2) listener).onPlayerReleased();
-            case 19 -> ((e1.b_2) listener).onInternalEvent();
+            case 27 -> ((e1.AnalyticsListener) listener).onPlayerReleased();
+            case 19 -> ((e1.AnalyticsListener) listener).onInternalEvent();
             default -> throw new IllegalArgumentException("Unknown event " + tag);
         }
     }

@@ -1,7 +1,7 @@
 package d1;
 
 /** Decoder counters of one period: g and e are added to the statistics' y and z totals. */
-public class c_2 {
+public class Counters {
     public int g;
     public int e;
 }

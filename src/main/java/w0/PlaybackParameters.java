@@ -1,11 +1,11 @@
 package w0;
 
 /** Playback parameters: speed and pitch. */
-public class c0_2 {
+public class PlaybackParameters {
     public final float speed;
     public final float pitch;
 
-    public c0_2(float speed, float pitch) {
+    public PlaybackParameters(float speed, float pitch) {
         this.speed = speed;
         this.pitch = pitch;
     }

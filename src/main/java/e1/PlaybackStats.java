@@ -4,17 +4,17 @@ import media.common.PositionState;
 
 /**
  * Playback statistics: listens to the player, its analytics and its audio, and keeps the latest
- * values and the running counts. o = last error, y and z = counter totals, w = last load data.
+ * values and the running counts. y and z are counter totals.
  */
-public class j_2 implements b_2, w0.i0_2, media.common.PlayerListener {
-    public w0.f0_2 o;
+public class PlaybackStats implements AnalyticsListener, w0.PlayerEventListener, media.common.PlayerListener {
+    public w0.PlaybackException lastError;
     public long y;
     public long z;
-    public int w;
-    public w0.a0_2 state;
-    public w0.e event;
-    public y0.c_2 group;
-    public w0.c0_2 parameters;
+    public int lastLoadDataType;
+    public w0.PlayerState state;
+    public w0.PlayerEvent event;
+    public y0.TrackGroup group;
+    public w0.PlaybackParameters parameters;
     public playback.AudioTrackConfig audioTrackConfig;
     public int audioTracksReleased;
     public int audioSessionId;
@@ -50,22 +50,22 @@ public class j_2 implements b_2, w0.i0_2, media.common.PlayerListener {
     }
 
     @Override
-    public void d(w0.a0_2 state) {
+    public void onStateChanged(w0.PlayerState state) {
         this.state = state;
     }
 
     @Override
-    public void t(w0.e event) {
+    public void onEvent(w0.PlayerEvent event) {
         this.event = event;
     }
 
     @Override
-    public void C(y0.c_2 group) {
+    public void onTracksChanged(y0.TrackGroup group) {
         this.group = group;
     }
 
     @Override
-    public void B(w0.c0_2 parameters) {
+    public void onPlaybackParametersChanged(w0.PlaybackParameters parameters) {
         this.parameters = parameters;
     }
 

@@ -1,7 +1,7 @@
 package e1;
 
 /** Analytics listener of a player. */
-public interface b_2 {
+public interface AnalyticsListener {
     void onAudioTrackInitialized(playback.AudioTrackConfig config);
 
     void onAudioTrackReleased();

@@ -1,10 +1,10 @@
 package w0;
 
 /** A player event value, identified by its type. */
-public class e {
+public class PlayerEvent {
     public final int type;
 
-    public e(int type) {
+    public PlayerEvent(int type) {
         this.type = type;
     }
 }
