@@ -11,8 +11,8 @@ public final class AppInstance implements components.InstanceContainer {
     public final String name;
     public final AppOptions options;
     public final Context context;
-    /** The auth provider of the app's sign-in service (w5.a_2): its user is the clients' user. */
-    public final q6.b_2 auth = new q6.b_2();
+    /** The auth provider of the app's sign-in service (w5.AuthProvider): its user is the clients' user. */
+    public final q6.DeferredProvider auth = new q6.DeferredProvider();
     private boolean deleted;
     private Object firestore;
 
@@ -20,7 +20,7 @@ public final class AppInstance implements components.InstanceContainer {
         this.context = context;
         this.options = options;
         this.name = name;
-        auth.value = new w5.a_2();
+        auth.value = new w5.AuthProvider();
     }
 
     public static AppInstance initializeApp(Context context, AppOptions options, String name) {

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
  * commit it, or hand the error to the runner for a retry. Tag 6: the garbage collection body
  * (a = the local cache, b = the collector).
  */
-public final class Callback implements OnCompleteListener, o6.q_2 {
+public final class Callback implements OnCompleteListener, o6.Supplier {
     public final int tag;
     public final Object a;
     public final Object b;

@@ -23,7 +23,7 @@ public final class FirestoreClient {
     public playback.RemoteStore remoteStore;
     public persistence.Persistence persistence;
     /** The app's signed-in user; a change is handled by TaskDispatcher 15 on the queue. */
-    public final d6.c_2 tokenSource = new d6.c_2();
+    public final d6.TokenSource tokenSource = new d6.TokenSource();
     private final FirebaseFirestore firestore;
     private app.dispatch.GcScheduler gc;
     private sched.TaskHolder backfill;

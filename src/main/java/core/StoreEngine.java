@@ -66,7 +66,7 @@ public final class StoreEngine {
         localDocuments = i;
     }
 
-    private Object inTransaction(String label, o6.q_2 body) {
+    private Object inTransaction(String label, o6.Supplier body) {
         return ((Persistence) store).callInTransaction(label, body);
     }
 

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /** Inside one transaction: queues the mutations as a batch, updates the overlays and returns the new local views. */
-public final class WriteMutationsAction implements o6.q_2 {
+public final class WriteMutationsAction implements o6.Supplier {
     private final StoreEngine localStore;
     private final HashSet keys;
     private final List mutations;

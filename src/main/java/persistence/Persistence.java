@@ -22,7 +22,7 @@ public final class Persistence extends local.SqlDatabase {
     }
 
     /** Runs body.get() in one transaction and returns its value; a throw rolls it back. */
-    public Object callInTransaction(String label, o6.q_2 body) {
+    public Object callInTransaction(String label, o6.Supplier body) {
         db.beginTransaction();
         try {
             Object result = body.get();

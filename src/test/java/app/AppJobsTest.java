@@ -171,14 +171,14 @@ public class AppJobsTest {
         assertEquals("c", ((PluginException) ((j9.e) box(28, new PluginException("c", "m", null))).exception).code);
         assertEquals("PASSWORD_RESET:e,null", action(0, "e"));
         assertEquals("VERIFY_AND_CHANGE_EMAIL:new,old", action(5, "new"));
-        q6.b_2 p = new q6.b_2();
-        w5.a_2 auth = new w5.a_2();
+        q6.DeferredProvider p = new q6.DeferredProvider();
+        w5.AuthProvider auth = new w5.AuthProvider();
         auth.uid = "u1";
         p.value = auth;
-        d6.c_2 src = new d6.c_2();
+        d6.TokenSource src = new d6.TokenSource();
         new MultiCallback(src, 0).a(p);
         assertEquals("u1", src.uid);
-        assertEquals(List.of(src.c), auth.listeners);
+        assertEquals(List.of(src.listener), auth.listeners);
         k8.o_2 o = new k8.o_2();
         var reply = new q_2();
         o.b = reply;

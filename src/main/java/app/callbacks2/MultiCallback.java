@@ -1,10 +1,10 @@
 package app.callbacks2;
 
-import a1.z_2;
+import a1.MessageConsumer;
 
 import android.util.Log;
 
-import b2.h_2;
+import b2.PositionMapper;
 
 import app.callbacks2.d_2;
 
@@ -46,8 +46,8 @@ import k8.m_2;
 import k8.o_2;
 import k8.x_2;
 
-import o6.p_2;
-import o6.q_2;
+import o6.Function;
+import o6.Supplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ import media.util.ListenerEvent;
  * is cast to the type that branch expects, so a kind paired with the wrong target type fails with
  * ClassCastException on first use.
  */
-public final class MultiCallback implements OnSuccessListener, Continuation, ListenerEvent, q6.a_2, f8.c_2, h_2, q_2, p_2, z_2, OnCompleteListener {
+public final class MultiCallback implements OnSuccessListener, Continuation, ListenerEvent, q6.DeferredHandler, f8.MessageReply, PositionMapper, Supplier, Function, MessageConsumer, OnCompleteListener {
     public final int kind;
     public final Object target;
 
@@ -82,10 +82,10 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
         this.target = data;
     }
 
-    public void a(q6.b_2 provider) {
+    public void a(q6.DeferredProvider provider) {
         switch (this.kind) {
             case 14:
-                d6.a_2 checkProvider = (d6.a_2) this.target;
+                d6.EmptyProviderCheck checkProvider = (d6.EmptyProviderCheck) this.target;
                 synchronized (checkProvider) {
                     // Only an absent value passes. Any non-null value ends in ClassCastException.
                     if (provider.get() != null) {
@@ -94,13 +94,14 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                     return;
                 }
             default:
-                d6.c_2 tokenSource = (d6.c_2) this.target;
-                // d is set before p0() and before d.b(c) runs, all under the tokenSource lock, so
-                // other holders of that lock never see a half-finished setup.
+                d6.TokenSource tokenSource = (d6.TokenSource) this.target;
+                // The provider is set before the user is refreshed and the listener added, all
+                // under the tokenSource lock, so other holders of that lock never see a
+                // half-finished setup.
                 synchronized (tokenSource) {
-                    tokenSource.d = (w5.a_2) provider.get();
-                    tokenSource.p0();
-                    tokenSource.d.b(tokenSource.c);
+                    tokenSource.provider = (w5.AuthProvider) provider.get();
+                    tokenSource.refreshUser();
+                    tokenSource.provider.addListener(tokenSource.listener);
                 }
         }
     }

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Tasks;
  * channel. Tag 8 (a transaction body): the named query stored in the bundle cache, or null.
  * Tag 7: whether the bundle cache already holds this bundle at the same or a newer create time.
  */
-public final class TaggedFunction implements Continuation, o6.q_2 {
+public final class TaggedFunction implements Continuation, o6.Supplier {
     public final int tag;
     public final Object a;
     public final Object b;

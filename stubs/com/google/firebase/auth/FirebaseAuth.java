@@ -18,6 +18,6 @@ public class FirebaseAuth {
 
     /** Signs in as uid (null signs out): the app's auth provider takes the user and tells its listeners. */
     public void signIn(String uid) {
-        ((w5.a_2) app.AppInstance.getInstance(appName).auth.get()).setUid(uid);
+        ((w5.AuthProvider) app.AppInstance.getInstance(appName).auth.get()).setUid(uid);
     }
 }

@@ -1,7 +1,7 @@
 package q6;
 
 /** A deferred provider: get() is its value, null while nothing is available. */
-public class b_2 {
+public class DeferredProvider {
     public volatile Object value;
 
     public Object get() {

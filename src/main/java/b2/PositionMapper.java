@@ -1,6 +1,6 @@
 package b2;
 
 /** Maps a time in microseconds to a position in a stream. */
-public interface h_2 {
+public interface PositionMapper {
     long e(long timeUs);
 }

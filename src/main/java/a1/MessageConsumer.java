@@ -1,6 +1,6 @@
 package a1;
 
 /** Consumer of a timestamped message in a byte buffer. */
-public interface z_2 {
+public interface MessageConsumer {
     void c(long timeUs, media.TsPacketReader data);
 }

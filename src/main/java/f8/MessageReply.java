@@ -1,6 +1,6 @@
 package f8;
 
 /** The reply callback of a message channel. */
-public interface c_2 {
+public interface MessageReply {
     void b(Object message);
 }

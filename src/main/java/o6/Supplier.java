@@ -1,6 +1,6 @@
 package o6;
 
 /** Supplies a value; persistence runs it inside a transaction. */
-public interface q_2 {
+public interface Supplier {
     Object get();
 }

@@ -1,6 +1,6 @@
 package o6;
 
 /** A one-argument function. */
-public interface p_2 {
+public interface Function {
     Object apply(Object input);
 }

@@ -2,12 +2,12 @@ package w5;
 
 import java.util.ArrayList;
 
-/** An auth provider: b(listener) registers a listener (a Runnable) that is run when its user changes. */
-public class a_2 {
+/** An auth provider: addListener registers a listener (a Runnable) that is run when its user changes. */
+public class AuthProvider {
     public String uid;
     public final ArrayList listeners = new ArrayList();
 
-    public void b(Object listener) {
+    public void addListener(Object listener) {
         listeners.add(listener);
     }
 
