@@ -1,10 +1,10 @@
 package common;
 
 /** Tag 25: a local-documents view built for one user; apply(documents) recomputes and saves their overlays. */
-public final class Operation extends a1.q_2 {
+public final class Operation extends a1.LocalDocumentsView {
     public final int tag;
 
-    public Operation(local.DocumentReader reader, local.MutationQueue queue, local.OverlayStore overlays, h6.f_2 indexManager, int tag) {
+    public Operation(local.DocumentReader reader, local.MutationQueue queue, local.OverlayStore overlays, h6.IndexManager indexManager, int tag) {
         super(reader, queue, overlays, indexManager);
         this.tag = tag;
     }

@@ -58,8 +58,8 @@ public final class FirestoreClient {
                 gc.task = asyncQueue.schedule(util.TimerId.GARBAGE_COLLECTION, 60000L, new app.dispatch.DispatchRunnable(gc, 14));
             }
             local.Backfiller backfiller = new local.Backfiller();
-            backfiller.a = 50;
-            backfiller.d = backfiller.e = new h6.d_2(localStore);
+            backfiller.maxDocuments = 50;
+            backfiller.indexManagerSource = backfiller.documentsViewSource = new h6.LocalStoreHolder(localStore);
             backfiller.persistence = persistence;
             backfill = new sched.TaskHolder();
             backfill.first = asyncQueue;
@@ -152,7 +152,7 @@ public final class FirestoreClient {
 
     public void setIndexAutoCreationEnabled(boolean enabled) {
         verifyNotTerminated();
-        asyncQueue.enqueueAndForget(() -> localStore.e.autoCreate = enabled);
+        asyncQueue.enqueueAndForget(() -> localStore.indexManager.autoCreate = enabled);
     }
 
     public void addSnapshotsInSyncListener(AsyncEventListener listener) {

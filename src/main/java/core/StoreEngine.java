@@ -16,7 +16,7 @@ import persistence.Persistence;
  * Two roles. The sync engine: store = the local store, attached = the current auth.User, the
  * remote store, the callbacks of writes waiting for the backend, and the event manager (callback).
  * The local store: store = the persistence, attached = the bundle cache, the current user's
- * mutation queue, index manager (e) and local-documents view (i, also localDocuments).
+ * mutation queue, index manager and local-documents view.
  */
 public final class StoreEngine {
     public Object store;
@@ -29,10 +29,9 @@ public final class StoreEngine {
     public EventManager callback;
     public Object mutationQueue;
     public Object targetCache;
-    public Object localDocuments;
+    public a1.LocalDocumentsView localDocuments;
     public firestore.shared.IdCounter targetIdCounter;
-    public h6.f_2 e;
-    public a1.q_2 i;
+    public h6.IndexManager indexManager;
 
     public static StoreEngine localStore(Persistence persistence, auth.User user) {
         StoreEngine local = new StoreEngine();
@@ -60,10 +59,9 @@ public final class StoreEngine {
     /** Switches to the user's mutation queue, overlays, index manager and documents view. */
     public void switchUser(auth.User user) {
         Persistence p = (Persistence) store;
-        e = p.indexFor(user);
-        mutationQueue = p.queueFor(user, e);
-        i = new a1.q_2(p.serializer, (MutationQueue) mutationQueue, p.overlaysFor(user), e);
-        localDocuments = i;
+        indexManager = p.indexFor(user);
+        mutationQueue = p.queueFor(user, indexManager);
+        localDocuments = new a1.LocalDocumentsView(p.serializer, (MutationQueue) mutationQueue, p.overlaysFor(user), indexManager);
     }
 
     private Object inTransaction(String label, o6.Supplier body) {
@@ -72,8 +70,8 @@ public final class StoreEngine {
 
     /** Recomputes the overlays of the keys and returns their local views. */
     public Map refreshOverlays(Collection keys) {
-        i.recalculateAndSaveOverlays(((Persistence) store).serializer.read(keys));
-        return i.documents(keys);
+        localDocuments.recalculateAndSaveOverlays(((Persistence) store).serializer.read(keys));
+        return localDocuments.documents(keys);
     }
 
     public MutationBatch nextMutationBatch(int afterBatchId) {
@@ -109,16 +107,16 @@ public final class StoreEngine {
     }
 
     public model.Document readDocument(model.DocumentKey key) {
-        return (model.Document) inTransaction("Read document", () -> i.documents(List.of(key)).get(key));
+        return (model.Document) inTransaction("Read document", () -> localDocuments.documents(List.of(key)).get(key));
     }
 
     /** The local views matching the query; with index auto-creation on, its filtered fields get an index. */
     public List executeQuery(Query query) {
         return (List) inTransaction("Execute query", () -> {
-            if (e.autoCreate && !query.filters.isEmpty()) {
-                e.autoIndex(query);
+            if (indexManager.autoCreate && !query.filters.isEmpty()) {
+                indexManager.autoIndex(query);
             }
-            return query.run(i.documentsIn(query.collectionGroup == null ? query.path.canonicalString() : null, query.collectionGroup));
+            return query.run(localDocuments.documentsIn(query.collectionGroup == null ? query.path.canonicalString() : null, query.collectionGroup));
         });
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The remote document cache (documents as last read from or written to the backend), and the serializer of stored values. */
-public final class DocumentReader implements h6.y_2 {
+public final class DocumentReader implements h6.RemoteDocumentCache {
     private final SqlDatabase db;
     private long lastReadMicros;
 
@@ -58,7 +58,7 @@ public final class DocumentReader implements h6.y_2 {
     }
 
     @Override
-    public Map C(String collectionGroup, i6.b_2 offset, int limit) {
+    public Map getAll(String collectionGroup, i6.b_2 offset, int limit) {
         List docs = scan(null, collectionGroup);
         docs.removeIf(d -> i6.b_2.b((i6.k_2) d).a(offset) <= 0);
         docs.sort((x, y) -> i6.b_2.b((i6.k_2) x).a(i6.b_2.b((i6.k_2) y)));
@@ -70,7 +70,7 @@ public final class DocumentReader implements h6.y_2 {
     }
 
     @Override
-    public i6.k_2 w(i6.h_2 key) {
+    public i6.k_2 getDocument(i6.h_2 key) {
         return get((model.DocumentKey) key);
     }
 

@@ -17,9 +17,9 @@ public final class IndexConfigTask implements Runnable {
     @Override
     public void run() {
         if (tag == 1) {
-            localStore.e.configure(indexes);
+            localStore.indexManager.configure(indexes);
         } else {
-            localStore.e.deleteAllFieldIndexes();
+            localStore.indexManager.deleteAllFieldIndexes();
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * common.Holder: first = the database, second = the user's key, third = the index manager).
  */
 public final class MutationQueue extends common.Holder {
-    MutationQueue(SqlDatabase db, String uid, h6.f_2 indexManager) {
+    MutationQueue(SqlDatabase db, String uid, h6.IndexManager indexManager) {
         first = db;
         second = uid;
         third = indexManager;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /** One user's document overlays: per key, the write giving its local view and the newest batch behind it (j6.d_2). */
-public final class OverlayStore implements h6.b_2 {
+public final class OverlayStore implements h6.DocumentOverlayCache {
     private final SqlDatabase db;
     private final String uid;
 
@@ -38,7 +38,7 @@ public final class OverlayStore implements h6.b_2 {
     }
 
     @Override
-    public Map p(int sinceBatchId, int count, String collectionGroup) {
+    public Map getOverlays(int sinceBatchId, int count, String collectionGroup) {
         ArrayList<Map.Entry> rows = new ArrayList<>(db.rows("overlay", uid).entrySet());
         rows.sort((x, y) -> Integer.compare(((j6.d_2) x.getValue()).a, ((j6.d_2) y.getValue()).a));
         HashMap result = new HashMap();

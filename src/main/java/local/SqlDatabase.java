@@ -59,11 +59,11 @@ public class SqlDatabase {
         return user.uid == null ? "" : user.uid;
     }
 
-    public h6.f_2 indexFor(auth.User user) {
-        return new h6.f_2(this, uid(user));
+    public h6.IndexManager indexFor(auth.User user) {
+        return new h6.IndexManager(this, uid(user));
     }
 
-    public MutationQueue queueFor(auth.User user, h6.f_2 indexManager) {
+    public MutationQueue queueFor(auth.User user, h6.IndexManager indexManager) {
         return new MutationQueue(this, uid(user), indexManager);
     }
 

@@ -13,7 +13,7 @@ public final class StartupTask implements Runnable {
     @Override
     public void run() {
         if (tag == 0) {
-            localStore.e.start();
+            localStore.indexManager.start();
         } else {
             ((MutationQueue) localStore.mutationQueue).start();
         }

@@ -9,12 +9,11 @@ public class RoutingHelper {
     public Object routingListener;
     public Object owner;
 
-    // --- local-documents view (documents role): b = remote documents (local.DocumentReader),
-    // c = mutation queue, d = overlays (local.OverlayStore), e = index manager (h6.f_2) ---
-    public Object b;
-    public Object c;
-    public Object d;
-    public Object e;
+    // --- local-documents view (documents role) ---
+    public Object remoteDocuments;
+    public Object mutationQueue;
+    public Object overlays;
+    public Object indexManager;
 
     public java.util.Map getDocuments(collection.KeySet keys) {
         return documents(keys.map.keySet());
@@ -24,8 +23,8 @@ public class RoutingHelper {
     public java.util.Map documents(java.util.Collection keys) {
         java.util.TreeMap result = new java.util.TreeMap();
         for (Object key : keys) {
-            model.Document doc = ((local.DocumentReader) b).get((model.DocumentKey) key);
-            j6.d_2 overlay = ((local.OverlayStore) d).getOverlay((model.DocumentKey) key);
+            model.Document doc = ((local.DocumentReader) remoteDocuments).get((model.DocumentKey) key);
+            j6.d_2 overlay = ((local.OverlayStore) overlays).getOverlay((model.DocumentKey) key);
             result.put(key, overlay == null ? doc : ((mutation.Mutation) overlay.b).applyTo(doc, doc.version, true));
         }
         return result;
@@ -33,8 +32,8 @@ public class RoutingHelper {
 
     /** Local views of the documents in the collection (parent path), or in the collection group when parent is null. */
     public java.util.List documentsIn(String parent, String group) {
-        java.util.TreeSet keys = new java.util.TreeSet(((local.OverlayStore) d).keysIn(parent, group));
-        for (Object doc : ((local.DocumentReader) b).scan(parent, group)) {
+        java.util.TreeSet keys = new java.util.TreeSet(((local.OverlayStore) overlays).keysIn(parent, group));
+        for (Object doc : ((local.DocumentReader) remoteDocuments).scan(parent, group)) {
             keys.add(((model.Document) doc).key);
         }
         return new java.util.ArrayList(documents(keys).values());
@@ -42,7 +41,7 @@ public class RoutingHelper {
 
     /** Recomputes the overlay of each given cached document from the queued batches, and saves it. */
     public void recalculateAndSaveOverlays(java.util.Map remoteDocuments) {
-        java.util.List batches = ((local.MutationQueue) c).allMutationBatches();
+        java.util.List batches = ((local.MutationQueue) mutationQueue).allMutationBatches();
         for (Object o : remoteDocuments.values()) {
             model.Document doc = (model.Document) o;
             int largest = -1;
@@ -59,7 +58,7 @@ public class RoutingHelper {
             model.DocumentKey key = doc.key;
             mutation.Mutation overlay = largest == -1 ? null : doc.exists() ? new mutation.SetMutation(key, doc.data, mutation.Precondition.NONE)
                     : doc.e() ? new mutation.DeleteMutation(key, mutation.Precondition.NONE) : last;
-            ((local.OverlayStore) d).save(key, largest, overlay);
+            ((local.OverlayStore) overlays).save(key, largest, overlay);
         }
     }
 }

@@ -73,8 +73,8 @@ public class LocalJobsTest {
             await(set(db, "rooms/" + id, 1L));
         }
         Backfiller b = new Backfiller();
-        b.a = 2;
-        b.d = b.e = new h6.d_2(c.localStore);
+        b.maxDocuments = 2;
+        b.indexManagerSource = b.documentsViewSource = new h6.LocalStoreHolder(c.localStore);
         List written = new ArrayList();
         on(c, () -> {
             for (int i = 0; i < 3; i++) {
@@ -82,7 +82,7 @@ public class LocalJobsTest {
             }
         });
         assertEquals(List.of(2, 1, 0), written);
-        assertEquals(key("rooms/c"), c.localStore.e.m("rooms").b);
+        assertEquals(key("rooms/c"), c.localStore.indexManager.minOffset("rooms").b);
         await(db.terminate());
     }
 

@@ -219,14 +219,14 @@ public class PluginJobsTest {
         InstanceRequest in = instance(true);
         FirebaseFirestore db = plugin.firestore.FirestorePlugin.getFirestore(in);
         assertNull(run(in, "{\"indexes\":[{\"collectionGroup\":\"rooms\",\"fields\":[{\"fieldPath\":\"n\",\"order\":\"ASCENDING\"}]}]}", 8));
-        assertEquals("rooms", indexes(db).z());
+        assertEquals("rooms", indexes(db).nextCollectionGroup());
         assertEquals("unknown", code(run(in, "not json", 8)));
     }
 
     /** The local store's index manager, once the instance's queue ran what was queued before. */
-    static h6.f_2 indexes(FirebaseFirestore db) throws Exception {
+    static h6.IndexManager indexes(FirebaseFirestore db) throws Exception {
         await(db.client().asyncQueue.enqueue(() -> { }));
-        return db.client().localStore.e;
+        return db.client().localStore.indexManager;
     }
 
     @Test
@@ -238,9 +238,9 @@ public class PluginJobsTest {
         assertTrue(indexes(db).autoCreate);
         assertNull(run(in, IndexManagerRequest.DISABLE_INDEX_AUTO_CREATION, 12));
         assertFalse(indexes(db).autoCreate);
-        assertEquals("rooms", indexes(db).z());
+        assertEquals("rooms", indexes(db).nextCollectionGroup());
         assertNull(run(in, IndexManagerRequest.DELETE_ALL_INDEXES, 12));
-        assertNull(indexes(db).z());
+        assertNull(indexes(db).nextCollectionGroup());
         InstanceRequest memory = instance(false);
         assertNull(run(memory, IndexManagerRequest.ENABLE_INDEX_AUTO_CREATION, 12));
         assertNull(plugin.firestore.FirestorePlugin.getFirestore(memory).m);

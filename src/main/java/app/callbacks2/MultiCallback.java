@@ -26,7 +26,7 @@ import f6.m0_2;
 import f6.r0_2;
 
 import local.Backfiller;
-import h6.y_2;
+import h6.RemoteDocumentCache;
 
 import i3.d0_2;
 
@@ -161,41 +161,40 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
     }
 
     /**
-     * Backfills collections until `limit` documents are written, z() yields no collection, or a
-     * collection repeats. Returns how many documents were written.
+     * Backfills collections until `limit` documents are written, nextCollectionGroup() yields no
+     * collection, or a collection repeats. Returns how many documents were written.
      */
     public Object get() {
         Backfiller backfiller = (Backfiller) this.target;
-        h6.d_2 store = (h6.d_2) backfiller.d;
-        h6.f_2 indexManager = (h6.f_2) store.b.e;
+        h6.LocalStoreHolder holder = (h6.LocalStoreHolder) backfiller.indexManagerSource;
+        h6.IndexManager indexManager = holder.localStore.indexManager;
         HashSet visited = new HashSet();
-        int limit = backfiller.a;
+        int limit = backfiller.maxDocuments;
         int remaining = limit;
 
         while (remaining > 0) {
-            String collection = indexManager.z();
+            String collection = indexManager.nextCollectionGroup();
             if (collection == null) {
                 break;
             }
 
-            // Stops once z() comes back to a collection already handled in this call, so one call
+            // Stops once nextCollectionGroup() comes back to a collection already handled in this call, so one call
             // never processes a collection twice.
             if (visited.contains(collection)) {
                 break;
             }
 
             com.google.android.gms.internal.auth.g_2.logWithLevel(1, "IndexBackfiller", "Processing collection: %s", collection);
-            h6.f_2 offsets = (h6.f_2) store.b.e;
-            a1.q_2 view = (a1.q_2) ((h6.d_2) backfiller.e).b.i;
-            i6.b_2 offset = offsets.m(collection);
-            Map documents = ((y_2) view.b).C(collection, offset, remaining);
+            a1.LocalDocumentsView view = ((h6.LocalStoreHolder) backfiller.documentsViewSource).localStore.localDocuments;
+            i6.b_2 offset = indexManager.minOffset(collection);
+            Map documents = ((RemoteDocumentCache) view.remoteDocuments).getAll(collection, offset, remaining);
             int shortfall = remaining - documents.size();
 
             Map extras;
             // The second source is asked only for the shortfall. For example, with remaining 50
             // and 30 documents found, it is asked for 20.
             if (shortfall > 0) {
-                extras = ((h6.b_2) view.d).p(offset.c, remaining - documents.size(), collection);
+                extras = ((h6.DocumentOverlayCache) view.overlays).getOverlays(offset.c, remaining - documents.size(), collection);
             } else {
                 extras = new HashMap();
             }
@@ -210,18 +209,18 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                 if (!documents.containsKey(entry.b.a_3)) {
                     j6.h_2 change = entry.b;
                     i6.h_2 key = change.a_3;
-                    documents.put(key, change instanceof j6.o_2 ? ((y_2) view.b).w(key) : k_2.h(key));
+                    documents.put(key, change instanceof j6.o_2 ? ((RemoteDocumentCache) view.remoteDocuments).getDocument(key) : k_2.h(key));
                 }
 
                 // maxId stays -1 when there are no extras.
                 maxId = Math.max(maxId, entry.a);
             }
 
-            view.L(extras, documents.keySet());
-            h6.g_2 batch = h6.g_2.a(maxId, view.l(documents, extras, Collections.EMPTY_SET));
-            z5.c_2 updated = batch.b;
+            view.populateOverlays(extras, documents.keySet());
+            h6.LocalDocumentsResult batch = h6.LocalDocumentsResult.of(maxId, view.computeViews(documents, extras, Collections.EMPTY_SET));
+            z5.ImmutableSortedMap updated = batch.documents;
 
-            offsets.h(updated);
+            indexManager.updateIndexEntries(updated);
 
             // Advance the offset to the newest document written in this pass.
             i6.b_2 latest = offset;
@@ -241,12 +240,12 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
             n_2 version = latest.a;
             i6.h_2 lastKey = latest.b;
             // The batch id never drops below the one already stored for this collection.
-            int batchId = Math.max(batch.a, offset.c);
+            int batchId = Math.max(batch.largestBatchId, offset.c);
 
             i6.b_2 newOffset = new i6.b_2(version, lastKey, batchId);
 
             com.google.android.gms.internal.auth.g_2.logWithLevel(1, "IndexBackfiller", "Updating offset: %s", new Object[] {newOffset});
-            offsets.r(collection, newOffset);
+            indexManager.updateCollectionGroup(collection, newOffset);
             // The budget shrinks by documents written, not by documents fetched.
             remaining -= updated.size();
             visited.add(collection);

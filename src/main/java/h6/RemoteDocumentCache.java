@@ -3,9 +3,9 @@ package h6;
 import java.util.Map;
 
 /** The remote document cache as the backfill reads it. */
-public interface y_2 {
+public interface RemoteDocumentCache {
     /** Documents of the collection group changed after the offset, oldest first, at most limit (a mutable map). */
-    Map C(String collectionGroup, i6.b_2 offset, int limit);
+    Map getAll(String collectionGroup, i6.b_2 offset, int limit);
 
-    i6.k_2 w(i6.h_2 key);
+    i6.k_2 getDocument(i6.h_2 key);
 }

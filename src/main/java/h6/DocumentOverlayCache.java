@@ -3,7 +3,7 @@ package h6;
 import java.util.Map;
 
 /** The overlay cache as the backfill reads it. */
-public interface b_2 {
+public interface DocumentOverlayCache {
     /** Overlays of the collection group from batches after sinceBatchId: whole batches until count is reached. */
-    Map p(int sinceBatchId, int count, String collectionGroup);
+    Map getOverlays(int sinceBatchId, int count, String collectionGroup);
 }

@@ -10,13 +10,13 @@ import java.util.Set;
  * One user's index manager. Field indexes ("group|field:ORDER,...") are configured per collection
  * group; each has a backfill state {sequence number, offset} and entries with the indexed values per document.
  */
-public final class f_2 {
+public final class IndexManager {
     private final local.SqlDatabase db;
     private final String uid;
     /** Create indexes for the filtered fields of locally run queries. */
     public boolean autoCreate;
 
-    public f_2(local.SqlDatabase db, String uid) {
+    public IndexManager(local.SqlDatabase db, String uid) {
         this.db = db;
         this.uid = uid;
     }
@@ -70,7 +70,7 @@ public final class f_2 {
     }
 
     /** The collection group whose indexes were backfilled longest ago, or null when none is configured. */
-    public String z() {
+    public String nextCollectionGroup() {
         String next = null;
         long min = Long.MAX_VALUE;
         for (Object e : db.rows("index_state", uid).entrySet()) {
@@ -84,7 +84,7 @@ public final class f_2 {
     }
 
     /** The smallest backfill offset of the group's indexes. */
-    public i6.b_2 m(String collectionGroup) {
+    public i6.b_2 minOffset(String collectionGroup) {
         i6.b_2 min = null;
         for (Object e : db.rows("index_state", uid).entrySet()) {
             i6.b_2 offset = (i6.b_2) ((Object[]) ((Map.Entry) e).getValue())[1];
@@ -96,7 +96,7 @@ public final class f_2 {
     }
 
     /** Writes the index entries of the documents: the indexed field values of each found document. */
-    public void h(z5.c_2 documents) {
+    public void updateIndexEntries(z5.ImmutableSortedMap documents) {
         for (Iterator it = documents.iterator(); it.hasNext(); ) {
             model.Document doc = (model.Document) ((Map.Entry) it.next()).getValue();
             model.ResourcePath parent = doc.key.collection();
@@ -118,7 +118,7 @@ public final class f_2 {
     }
 
     /** Stores the new offset of the group's indexes and marks them as just backfilled. */
-    public void r(String collectionGroup, i6.b_2 offset) {
+    public void updateCollectionGroup(String collectionGroup, i6.b_2 offset) {
         long sequence = 0;
         for (Object state : db.rows("index_state", uid).values()) {
             sequence = Math.max(sequence, (Long) ((Object[]) state)[0]);

@@ -4,10 +4,10 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 /** An immutable sorted map of documents by key. */
-public final class c_2 {
+public final class ImmutableSortedMap {
     private final TreeMap map;
 
-    public c_2(TreeMap map) {
+    public ImmutableSortedMap(TreeMap map) {
         this.map = map;
     }
 
