@@ -11,11 +11,11 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * A transaction attempt: reads record the version of each document (field b), writes are staged
+ * A transaction attempt: reads record the version of each document (field versions), writes are staged
  * with preconditions on those versions, and commit sends them all at once, with a verify-only
  * write for each document that was read and not written.
  */
-public class CoreTransaction extends f6.m0_2 {
+public class CoreTransaction extends f6.ReadVersions {
     public final ArrayList mutations = new ArrayList();
     public final HashSet writtenDocs = new HashSet();
     public boolean committed;
@@ -44,7 +44,7 @@ public class CoreTransaction extends f6.m0_2 {
 
     /** The read version of a key not yet written: the document must still be missing or unchanged. */
     public mutation.Precondition precondition(model.DocumentKey key) {
-        i6.n_2 version = (i6.n_2) b.get(key);
+        i6.n_2 version = (i6.n_2) versions.get(key);
         if (version == null || writtenDocs.contains(key)) {
             return mutation.Precondition.NONE;
         }
@@ -52,7 +52,7 @@ public class CoreTransaction extends f6.m0_2 {
     }
 
     public mutation.Precondition preconditionForUpdate(model.DocumentKey key) throws FirestoreException {
-        i6.n_2 version = (i6.n_2) b.get(key);
+        i6.n_2 version = (i6.n_2) versions.get(key);
         if (!writtenDocs.contains(key) && version != null) {
             if (version.equals(i6.n_2.b)) {
                 throw new FirestoreException("The document to update does not exist", ErrorCode.INVALID_ARGUMENT);
@@ -67,7 +67,7 @@ public class CoreTransaction extends f6.m0_2 {
             return Tasks.forException(lastWriteError);
         }
         committed = true;
-        for (Object key : b.keySet()) {
+        for (Object key : versions.keySet()) {
             if (!writtenDocs.contains(key)) {
                 mutations.add(new mutation.VerifyMutation((model.DocumentKey) key, precondition((model.DocumentKey) key)));
             }

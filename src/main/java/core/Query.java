@@ -56,7 +56,7 @@ public final class Query extends QueryDefinition {
      */
     public List run(List documents) {
         ArrayList result = new ArrayList();
-        app.callbacks2.MultiCallback matcher = new app.callbacks2.MultiCallback(new firestore.api.m1_2(this), 25);
+        app.callbacks2.MultiCallback matcher = new app.callbacks2.MultiCallback(new firestore.api.QueryMatcher(this), 25);
         for (Object d : documents) {
             List values = (Boolean) matcher.apply(d) ? orderValues((model.Document) d) : null;
             if (values != null && (startAt == null || position(values, (Target.Bound) startAt) > 0) && (endAt == null || position(values, (Target.Bound) endAt) < 0)) {

@@ -3,7 +3,7 @@ package core;
 import java.util.List;
 
 /** The documents a query read: in order, whether from the cache, and which have pending writes. */
-public final class ViewSnapshot extends f6.r0_2 {
+public final class ViewSnapshot extends f6.ViewState {
     public final Query query;
     public final List documents;
     public final boolean fromCache;

@@ -8,12 +8,12 @@ import b2.PositionMapper;
 
 import app.callbacks2.d_2;
 
-import firestore.api.g1_2;
+import firestore.api.QueryRead;
 import firestore.api.ErrorCode;
-import firestore.api.k1_2;
+import firestore.api.ReadQuerySnapshot;
 import firestore.api.FirestoreException;
-import firestore.api.m1_2;
-import firestore.api.s1_2;
+import firestore.api.QueryMatcher;
+import firestore.api.DocumentLookup;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -22,8 +22,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import f6.a0_2;
-import f6.m0_2;
-import f6.r0_2;
+import f6.ReadVersions;
+import f6.ViewState;
 
 import local.Backfiller;
 import h6.RemoteDocumentCache;
@@ -114,11 +114,11 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                 matches = filter.f((k_2) input);
                 break;
             default:
-                m1_2 matcher = (m1_2) this.target;
+                QueryMatcher matcher = (QueryMatcher) this.target;
                 k_2 document = (k_2) input;
                 // A null document raises NullPointerException before the matcher sees it.
                 Objects.requireNonNull(document);
-                matches = !matcher.a(android.support.v4.media.session.b_2.b0(document)).isEmpty();
+                matches = !matcher.matching(android.support.v4.media.session.b_2.b0(document)).isEmpty();
         }
 
         return matches;
@@ -379,21 +379,21 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
         switch (this.kind) {
             case 4:
                 boolean hasWrites = false;
-                c6.p_2 request = (c6.p_2) this.target;
+                c6.DocumentRead request = (c6.DocumentRead) this.target;
                 k_2 document = (k_2) task.getResult();
                 // hasWrites is true only for a non-null document whose c() holds.
                 if (document != null && document.c()) {
                     hasWrites = true;
                 }
 
-                return new c6.r_2(request.b, request.a, document, true, hasWrites);
+                return new c6.ReadSnapshot(request.firestore, request.key, document, true, hasWrites);
             case 5:
-                g1_2 query = (g1_2) this.target;
-                FirebaseFirestore firestore = query.b;
-                return new k1_2(new g1_2(query.a_3, firestore), (r0_2) task.getResult(), firestore);
+                QueryRead query = (QueryRead) this.target;
+                FirebaseFirestore firestore = query.firestore;
+                return new ReadQuerySnapshot(new QueryRead(query.query, firestore), (ViewState) task.getResult(), firestore);
             case 6:
-                s1_2 lookup = (s1_2) this.target;
-                FirebaseFirestore lookupFirestore = lookup.b;
+                DocumentLookup lookup = (DocumentLookup) this.target;
+                FirebaseFirestore lookupFirestore = lookup.firestore;
                 if (!task.isSuccessful()) {
                     throw task.getException();
                 }
@@ -406,15 +406,15 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                     throw null;
                 }
 
-                c6.r_2 snapshot;
+                c6.ReadSnapshot snapshot;
                 k_2 single = (k_2) documents.get(0);
                 // A found document gives a snapshot that holds it. A missing one gives a snapshot
                 // with a null document. Any other type is an error.
                 if (single.d()) {
-                    snapshot = new c6.r_2(lookupFirestore, single.a, single, false, false);
+                    snapshot = new c6.ReadSnapshot(lookupFirestore, single.a, single, false, false);
                 } else if (single.e()) {
                     i6.h_2 missingKey = single.a;
-                    snapshot = new c6.r_2(lookupFirestore, missingKey, null, false, false);
+                    snapshot = new c6.ReadSnapshot(lookupFirestore, missingKey, null, false, false);
                 } else {
                     String typeName = k_2.class.getCanonicalName();
                     base.Assertions.fail("BatchGetDocumentsRequest returned unexpected document type: " + typeName);
@@ -423,14 +423,14 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
 
                 return snapshot;
             default:
-                m0_2 transaction = (m0_2) this.target;
+                ReadVersions transaction = (ReadVersions) this.target;
                 // A failed task skips this check and is returned as is.
                 if (task.isSuccessful()) {
                     Iterator docIterator = ((List) task.getResult()).iterator();
 
                     while (docIterator.hasNext()) {
                         k_2 doc = (k_2) docIterator.next();
-                        HashMap versions = transaction.b;
+                        HashMap versions = transaction.versions;
                         n_2 version;
                         if (doc.d()) {
                             version = doc.c;

@@ -40,9 +40,9 @@ public final class DocumentReference {
     public Task get(int source) {
         core.FirestoreClient client = firestore.client();
         if (source == 2) {
-            return client.getDocumentFromLocalCache(key).continueWith(util.Util.DIRECT, new app.callbacks2.MultiCallback(new c6.p_2(key, firestore), 4));
+            return client.getDocumentFromLocalCache(key).continueWith(util.Util.DIRECT, new app.callbacks2.MultiCallback(new c6.DocumentRead(key, firestore), 4));
         }
-        Task server = client.lookup(Collections.singletonList(key)).continueWith(util.Util.DIRECT, new app.callbacks2.MultiCallback(new s1_2(firestore), 6));
+        Task server = client.lookup(Collections.singletonList(key)).continueWith(util.Util.DIRECT, new app.callbacks2.MultiCallback(new DocumentLookup(firestore), 6));
         return source == 1 ? server : server.continueWithTask(util.Util.DIRECT, t -> isUnavailable(t) ? get(2) : t);
     }
 

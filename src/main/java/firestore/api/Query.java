@@ -15,6 +15,6 @@ public class Query {
 
     /** The query's documents in the local cache, with local writes applied, as a QuerySnapshot. */
     public Task get() {
-        return firestore.client().getDocumentsFromLocalCache(query).continueWith(util.Util.DIRECT, new app.callbacks2.MultiCallback(new g1_2(query, firestore), 5));
+        return firestore.client().getDocumentsFromLocalCache(query).continueWith(util.Util.DIRECT, new app.callbacks2.MultiCallback(new QueryRead(query, firestore), 5));
     }
 }

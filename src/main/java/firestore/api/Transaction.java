@@ -25,6 +25,6 @@ public final class Transaction {
 
     public Task get(DocumentReference ref) {
         firestore.k(ref);
-        return transaction.lookup(Collections.singletonList(ref.key)).continueWith(util.Util.DIRECT, new app.callbacks2.MultiCallback(new s1_2(firestore), 6));
+        return transaction.lookup(Collections.singletonList(ref.key)).continueWith(util.Util.DIRECT, new app.callbacks2.MultiCallback(new DocumentLookup(firestore), 6));
     }
 }

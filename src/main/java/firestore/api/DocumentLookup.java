@@ -3,10 +3,10 @@ package firestore.api;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 /** A backend document lookup of one instance; its result must be exactly one document (MultiCallback kind 6). */
-public final class s1_2 {
-    public final FirebaseFirestore b;
+public final class DocumentLookup {
+    public final FirebaseFirestore firestore;
 
-    public s1_2(FirebaseFirestore firestore) {
-        this.b = firestore;
+    public DocumentLookup(FirebaseFirestore firestore) {
+        this.firestore = firestore;
     }
 }

@@ -1,5 +1,5 @@
 package f6;
 
 /** The state of a query result as a read delivers it (core.ViewSnapshot). */
-public abstract class r0_2 {
+public abstract class ViewState {
 }
