@@ -152,23 +152,23 @@ public class AppJobsTest {
     }
 
     static Object box(int kind, Object result) {
-        k8.f_2 cb = new k8.f_2();
+        k8.AuthReply cb = new k8.AuthReply();
         new MultiCallback(cb, kind).onComplete(result instanceof Exception ? Tasks.forException((Exception) result) : Tasks.forResult(result));
-        return ((j9.f_2) ok(cb.reply.getTask())).value;
+        return ((j9.Result) ok(cb.reply.getTask())).value;
     }
 
     static String action(int op, String email) {
-        k8.x_2 info = (k8.x_2) box(0, new w5.i0_2(op, email == null ? null : new w5.f0_2(email, "old")));
+        k8.ActionCodeInfo info = (k8.ActionCodeInfo) box(0, new w5.ActionCodeResult(op, email == null ? null : new w5.EmailChangeInfo(email, "old")));
         return info.operation + ":" + info.data.email + "," + info.data.previousEmail;
     }
 
     @Test
     public void authCallbacks() throws Exception {
-        var h = new d_2();
+        var h = new CredentialCallback();
         new MultiCallback(h, 1).onSuccess("cred");
         assertEquals("cred", ok(h.result.getTask()));
-        assertEquals(List.of("a"), box(28, new w5.j_2(List.of("a"))));
-        assertEquals("c", ((PluginException) ((j9.e) box(28, new PluginException("c", "m", null))).exception).code);
+        assertEquals(List.of("a"), box(28, new w5.ListResult(List.of("a"))));
+        assertEquals("c", ((PluginException) ((j9.Failure) box(28, new PluginException("c", "m", null))).exception).code);
         assertEquals("PASSWORD_RESET:e,null", action(0, "e"));
         assertEquals("VERIFY_AND_CHANGE_EMAIL:new,old", action(5, "new"));
         q6.DeferredProvider p = new q6.DeferredProvider();
@@ -179,9 +179,9 @@ public class AppJobsTest {
         new MultiCallback(src, 0).a(p);
         assertEquals("u1", src.uid);
         assertEquals(List.of(src.listener), auth.listeners);
-        k8.o_2 o = new k8.o_2();
-        var reply = new q_2();
-        o.b = reply;
+        k8.KeyEventResponder o = new k8.KeyEventResponder();
+        var reply = new KeyEventResponse();
+        o.response = reply;
         new MultiCallback(o, 0).b(new JSONObject("{\"handled\":true}"));
         assertTrue(reply.handled);
         new MultiCallback(o, 0).b(new JSONObject());

@@ -6,8 +6,6 @@ import android.util.Log;
 
 import b2.PositionMapper;
 
-import app.callbacks2.d_2;
-
 import firestore.api.QueryRead;
 import firestore.api.ErrorCode;
 import firestore.api.ReadQuerySnapshot;
@@ -42,9 +40,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import k8.m_2;
-import k8.o_2;
-import k8.x_2;
+import k8.AuthException;
+import k8.KeyEventResponder;
+import k8.ActionCodeInfo;
 
 import o6.Function;
 import o6.Supplier;
@@ -125,7 +123,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
     }
 
     public void b(Object message) {
-        o_2 responder = (o_2) this.target;
+        KeyEventResponder responder = (KeyEventResponder) this.target;
         boolean handled = false;
         // The responder is always called once. A null message or unreadable JSON reports false.
         if (message != null) {
@@ -136,7 +134,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
             }
         }
 
-        ((com.google.android.gms.internal.auth.q_2) responder.b).c(handled);
+        ((com.google.android.gms.internal.auth.KeyEventResponse) responder.response).reply(handled);
     }
 
     public void c(long time, TsPacketReader data) {
@@ -295,14 +293,14 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
     }
 
     public void onComplete(Task task) {
-        k8.f_2 callback = (k8.f_2) this.target;
+        k8.AuthReply callback = (k8.AuthReply) this.target;
         switch (this.kind) {
             case 28:
                 // Either way the callback runs exactly once, with a value on success or a wrapped
                 // failure otherwise.
                 if (task.isSuccessful()) {
-                    w5.j_2 queryResult = (w5.j_2) task.getResult();
-                    List values = queryResult.a;
+                    w5.ListResult queryResult = (w5.ListResult) task.getResult();
+                    List values = queryResult.values;
                     Object value;
                     // A null list is reported as an empty list rather than as null.
                     if (values != null) {
@@ -310,55 +308,55 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                     } else {
                         value = kotlin.collections.CollectionsKt.emptyList();
                     }
-                    callback.invoke(new j9.f_2(value));
+                    callback.invoke(new j9.Result(value));
                 } else {
                     Exception error = task.getException();
-                    m_2 failure = android.support.v4.media.session.b_2.h0(error);
-                    callback.invoke(new j9.f_2(new j9.e(failure)));
+                    AuthException failure = android.support.v4.media.session.b_2.h0(error);
+                    callback.invoke(new j9.Result(new j9.Failure(failure)));
                 }
 
                 break;
             default:
                 if (task.isSuccessful()) {
-                    w5.i0_2 actionResult = (w5.i0_2) task.getResult();
-                    int operation = actionResult.a;
+                    w5.ActionCodeResult actionResult = (w5.ActionCodeResult) task.getResult();
+                    int operation = actionResult.operation;
                     // Codes 0, 1, 2, 4, 5 and 6 map to named types. Any other code, 3 included,
                     // becomes UNKNOWN.
-                    k8.a_2 operationType = operation != 0 ? (operation != 1 ? (operation != 2 ? (operation != 4 ? (operation != 5 ? (operation != 6 ? k8.a_2.UNKNOWN
-                            : k8.a_2.REVERT_SECOND_FACTOR_ADDITION)
-                            : k8.a_2.VERIFY_AND_CHANGE_EMAIL)
-                            : k8.a_2.EMAIL_SIGN_IN)
-                            : k8.a_2.RECOVER_EMAIL)
-                            : k8.a_2.VERIFY_EMAIL)
-                            : k8.a_2.PASSWORD_RESET;
-                    u8.z_2 data = actionResult.b;
-                    k8.y_2 info;
-                    // Codes 0 and 1 with data use data.a() with 2. Codes 2 and 5 read the email
+                    k8.ActionCodeOperation operationType = operation != 0 ? (operation != 1 ? (operation != 2 ? (operation != 4 ? (operation != 5 ? (operation != 6 ? k8.ActionCodeOperation.UNKNOWN
+                            : k8.ActionCodeOperation.REVERT_SECOND_FACTOR_ADDITION)
+                            : k8.ActionCodeOperation.VERIFY_AND_CHANGE_EMAIL)
+                            : k8.ActionCodeOperation.EMAIL_SIGN_IN)
+                            : k8.ActionCodeOperation.RECOVER_EMAIL)
+                            : k8.ActionCodeOperation.VERIFY_EMAIL)
+                            : k8.ActionCodeOperation.PASSWORD_RESET;
+                    u8.EmailInfo data = actionResult.data;
+                    k8.ActionCodeData info;
+                    // Codes 0 and 1 with data use data.email() with 2. Codes 2 and 5 read the email
                     // pair and throw NullPointerException if data is null. Everything else gets
                     // (null, 3).
                     if (data == null || operation != 1 && operation != 0) {
                         if (operation != 2 && operation != 5) {
-                            info = new k8.y_2(null, 3);
+                            info = new k8.ActionCodeData(null, 3);
                         } else {
-                            w5.f0_2 emailData = (w5.f0_2) data;
-                            info = new k8.y_2(emailData.a, emailData.b);
+                            w5.EmailChangeInfo emailData = (w5.EmailChangeInfo) data;
+                            info = new k8.ActionCodeData(emailData.email, emailData.previousEmail);
                         }
                     } else {
-                        info = new k8.y_2(data.a(), 2);
+                        info = new k8.ActionCodeData(data.email(), 2);
                     }
 
-                    x_2 actionInfo = new x_2(operationType, info);
-                    callback.invoke(new j9.f_2(actionInfo));
+                    ActionCodeInfo actionInfo = new ActionCodeInfo(operationType, info);
+                    callback.invoke(new j9.Result(actionInfo));
                 } else {
                     Exception resultError = task.getException();
-                    m_2 resultFailure = android.support.v4.media.session.b_2.h0(resultError);
-                    callback.invoke(new j9.f_2(new j9.e(resultFailure)));
+                    AuthException resultFailure = android.support.v4.media.session.b_2.h0(resultError);
+                    callback.invoke(new j9.Result(new j9.Failure(resultFailure)));
                 }
         }
     }
 
     public void onSuccess(Object value) {
-        d_2 handler = (d_2) this.target;
+        CredentialCallback handler = (CredentialCallback) this.target;
         switch (this.kind) {
             case 0:
                 // All cases behave the same: pass the value on unchanged.

@@ -79,12 +79,12 @@ public abstract class b_2 {
 
     // --- auth plugin converters ---
     /** The auth plugin error for a failed task (the exception may be null). */
-    public static k8.m_2 h0(Exception exception) {
+    public static k8.AuthException h0(Exception exception) {
         if (exception instanceof plugin.PluginException) {
             plugin.PluginException error = (plugin.PluginException) exception;
-            return new k8.m_2(error.code, error.getMessage(), error.details);
+            return new k8.AuthException(error.code, error.getMessage(), error.details);
         }
-        return new k8.m_2("unknown", exception == null ? null : exception.getMessage(), null);
+        return new k8.AuthException("unknown", exception == null ? null : exception.getMessage(), null);
     }
 
 

@@ -3,7 +3,7 @@ package app.callbacks2;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** The success callback of a credential request: invoke(value) completes its task with the value. */
-public class d_2 {
+public class CredentialCallback {
     public final TaskCompletionSource result = new TaskCompletionSource();
 
     public void invoke(Object value) {

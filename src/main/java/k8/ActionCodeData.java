@@ -1,17 +1,17 @@
 package k8;
 
 /** Action-code data: the email and the previous email. */
-public class y_2 {
+public class ActionCodeData {
     public final String email;
     public final String previousEmail;
 
-    public y_2(String email, String previousEmail) {
+    public ActionCodeData(String email, String previousEmail) {
         this.email = email;
         this.previousEmail = previousEmail;
     }
 
     /** defaults marks the fields left at null: bit 1 the email, bit 2 the previous email. */
-    public y_2(String email, int defaults) {
+    public ActionCodeData(String email, int defaults) {
         this((defaults & 1) != 0 ? null : email, null);
     }
 }

@@ -1,10 +1,10 @@
 package j9;
 
 /** The failure held in a result box. */
-public class e {
+public class Failure {
     public final Throwable exception;
 
-    public e(Throwable exception) {
+    public Failure(Throwable exception) {
         this.exception = exception;
     }
 }
