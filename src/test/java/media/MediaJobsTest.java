@@ -359,13 +359,13 @@ public class MediaJobsTest {
 
     @Test
     public void multiCallbackMediaKinds() {
-        var reader = new i3.d0_2();
+        var reader = new i3.MessageReader();
         var queue = new b2.SampleQueue();
-        reader.c.add(queue);
+        reader.outputs.add(queue);
         new MultiCallback(reader, 26).c(5, new TsPacketReader(new byte[] {1, 2, 3}, 3));
         new MultiCallback(reader, 0).c(6, new TsPacketReader(new byte[] {1, 9, 2, 7, 8}, 5));
         assertEquals(List.of(5L, 6L, 6L), queue.timesUs);
-        assertEquals(12, new MultiCallback(new b2.u_2(8, 100), 0).e(1_500_000));
+        assertEquals(12, new MultiCallback(new b2.StreamInfo(8, 100), 0).e(1_500_000));
         Object[] values = {new w0.PlayerState(3, true), new w0.PlayerEvent(1), new y0.TrackGroup(List.of()), new w0.PlaybackParameters(2f, 1f), new w0.PlaybackException("x")};
         int[] kinds = {8, 9, 10, 12, 16};
         for (int i = 0; i < 5; i++) new MultiCallback(values[i], kinds[i]).invoke(stats);

@@ -26,7 +26,7 @@ import f6.ViewState;
 import local.Backfiller;
 import h6.RemoteDocumentCache;
 
-import i3.d0_2;
+import i3.MessageReader;
 
 import i6.k_2;
 import i6.n_2;
@@ -140,18 +140,18 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
     public void c(long time, TsPacketReader data) {
         switch (this.kind) {
             case 26:
-                d0_2 reader = (d0_2) this.target;
-                b2.b_2.f(time, data, reader.c);
+                MessageReader reader = (MessageReader) this.target;
+                b2.MessageWriter.writeWhole(time, data, reader.outputs);
                 break;
             default:
-                d0_2 otherReader = (d0_2) this.target;
-                b2.b_2.g(time, data, otherReader.c);
+                MessageReader otherReader = (MessageReader) this.target;
+                b2.MessageWriter.writeLengthPrefixed(time, data, otherReader.outputs);
         }
 
     }
 
     public long e(long time) {
-        b2.u_2 stream = (b2.u_2) this.target;
+        b2.StreamInfo stream = (b2.StreamInfo) this.target;
         // Multiplying before dividing keeps precision. For example, time 1,500,000 and e 8 give
         // 12, where dividing first would give 8. The result is clamped to [0, j - 1], and time * e
         // must fit in a long.
