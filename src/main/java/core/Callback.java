@@ -4,30 +4,30 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Tag 3: a transaction attempt's user task finished (a = the attempt holder, b = the transaction):
- * commit it, or hand the error to the runner for a retry. Tag 6: the garbage collection body
- * (a = the local cache, b = the collector).
+ * Tag 3: a transaction attempt's user task finished (firstArg = the attempt holder, secondArg =
+ * the transaction): commit it, or hand the error to the runner for a retry. Tag 6: the garbage
+ * collection body (firstArg = the local cache, secondArg = the collector).
  */
 public final class Callback implements OnCompleteListener, o6.Supplier {
     public final int tag;
-    public final Object a;
-    public final Object b;
+    public final Object firstArg;
+    public final Object secondArg;
 
-    public Callback(int tag, Object a, Object b) {
+    public Callback(int tag, Object firstArg, Object secondArg) {
         this.tag = tag;
-        this.a = a;
-        this.b = b;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override
     public void onComplete(Task userTask) {
-        common.Holder attempt = (common.Holder) a;
+        common.Holder attempt = (common.Holder) firstArg;
         support.TransactionRunner runner = (support.TransactionRunner) attempt.value;
         if (!userTask.isSuccessful()) {
             runner.handleError(userTask.getException());
             return;
         }
-        ((CoreTransaction) b).commit().addOnCompleteListener(((util.AsyncQueue) attempt.first).executor, commit -> {
+        ((CoreTransaction) secondArg).commit().addOnCompleteListener(((util.AsyncQueue) attempt.first).executor, commit -> {
             if (commit.isSuccessful()) {
                 runner.taskSource.trySetResult(userTask.getResult());
             } else {
@@ -38,6 +38,6 @@ public final class Callback implements OnCompleteListener, o6.Supplier {
 
     @Override
     public Object get() {
-        return ((local.Collector) b).collect((store.LocalCache) a);
+        return ((local.Collector) secondArg).collect((store.LocalCache) firstArg);
     }
 }

@@ -11,28 +11,28 @@ import com.google.android.gms.tasks.Tasks;
  */
 public final class TaggedFunction implements Continuation, o6.Supplier {
     public final int tag;
-    public final Object a;
-    public final Object b;
+    public final Object firstArg;
+    public final Object secondArg;
 
-    public TaggedFunction(int tag, Object a, Object b) {
+    public TaggedFunction(int tag, Object firstArg, Object secondArg) {
         this.tag = tag;
-        this.a = a;
-        this.b = b;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override
     public Object then(Task task) {
         transport.Connection connection = (transport.Connection) task.getResult();
-        return Tasks.forResult(connection.newCall((com.google.android.gms.common.api.internal.s_2) b));
+        return Tasks.forResult(connection.newCall((com.google.android.gms.common.api.internal.s_2) secondArg));
     }
 
     @Override
     public Object get() {
-        local.BundleCache cache = (local.BundleCache) ((core.StoreEngine) a).attached;
+        local.BundleCache cache = (local.BundleCache) ((core.StoreEngine) firstArg).attached;
         if (tag == 8) {
-            return cache.getNamedQuery((String) b);
+            return cache.getNamedQuery((String) secondArg);
         }
-        bundle.BundleMetadata metadata = (bundle.BundleMetadata) b;
+        bundle.BundleMetadata metadata = (bundle.BundleMetadata) secondArg;
         bundle.BundleMetadata cached = cache.getBundleMetadata(metadata.id);
         return cached != null && cached.createTime.compareTo(metadata.createTime) >= 0;
     }
