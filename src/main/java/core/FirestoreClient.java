@@ -28,14 +28,14 @@ public final class FirestoreClient {
     private app.dispatch.GcScheduler gc;
     private sched.TaskHolder backfill;
 
-    public FirestoreClient(FirebaseFirestore firestore, util.AsyncQueue queue, com.google.android.gms.internal.firebase_auth_api.a2_2 provider) {
+    public FirestoreClient(FirebaseFirestore firestore, util.AsyncQueue queue, com.google.android.gms.internal.firebase_auth_api.MemoryProvider provider) {
         this.firestore = firestore;
         this.asyncQueue = queue;
         queue.enqueueAndForget(() -> initialize(provider));
     }
 
     /** Disk caches also get garbage collection (unless unlimited) and index backfill. */
-    private void initialize(com.google.android.gms.internal.firebase_auth_api.a2_2 provider) {
+    private void initialize(com.google.android.gms.internal.firebase_auth_api.MemoryProvider provider) {
         persistence = provider.open(firestore.b, firestore.c, firestore.d);
         new app.callbacks2.MultiCallback(tokenSource, 13).a(firestore.g.auth);
         tokenSource.changeListener = user -> asyncQueue.enqueueAndForget(new firestore.api.TaskDispatcher(15, this, user));

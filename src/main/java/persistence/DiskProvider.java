@@ -1,7 +1,7 @@
 package persistence;
 
 /** The disk cache provider: the persistence lives in the app's SQLite database file of this instance. */
-public final class DiskProvider extends com.google.android.gms.internal.firebase_auth_api.a2_2 {
+public final class DiskProvider extends com.google.android.gms.internal.firebase_auth_api.MemoryProvider {
     public DiskProvider(firestore.api.InstanceSettings settings) {
         super(settings);
     }

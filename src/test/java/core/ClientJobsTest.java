@@ -318,7 +318,7 @@ public class ClientJobsTest {
             s.cacheSettings = cache;
             kinds.add(helper.apply(s).getClass().getSimpleName());
         }
-        assertEquals(List.of("DiskProvider", "a2_2", "DiskProvider"), kinds);
+        assertEquals(List.of("DiskProvider", "MemoryProvider", "DiskProvider"), kinds);
         FirebaseFirestore db = db(false, null);
         assertSame(db.g, ((com.google.firebase.firestore.FirestoreRegistrar) helper.create(db.g)).get("(default)").g);
     }

@@ -6,7 +6,7 @@ import extraction.StreamExtractorFactory;
 import firestore.api.InstanceSettings;
 import firestore.api.PersistentCacheSettings;
 
-import com.google.android.gms.internal.firebase_auth_api.a2_2;
+import com.google.android.gms.internal.firebase_auth_api.MemoryProvider;
 import com.google.android.gms.internal.firebase_auth_api.wa;
 import com.google.android.recaptcha.internal.zzce;
 import com.google.android.recaptcha.internal.zznm;
@@ -177,7 +177,7 @@ public final class ThrowHelper implements StreamExtractorFactory, ObjectFunction
         if (settings.cacheSettings != null ? settings.cacheSettings instanceof PersistentCacheSettings : settings.persistenceEnabled) {
             return new DiskProvider(settings);
         }
-        return new a2_2(settings);
+        return new MemoryProvider(settings);
     }
 
     @Override

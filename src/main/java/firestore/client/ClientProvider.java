@@ -15,7 +15,7 @@ public final class ClientProvider {
     public synchronized void ensureClientConfigured() {
         if (client == null) {
             Object provider = new app.support.ThrowHelper(0).apply(firestore.j);
-            client = new core.FirestoreClient(firestore, firestore.queue, (com.google.android.gms.internal.firebase_auth_api.a2_2) provider);
+            client = new core.FirestoreClient(firestore, firestore.queue, (com.google.android.gms.internal.firebase_auth_api.MemoryProvider) provider);
         }
     }
 

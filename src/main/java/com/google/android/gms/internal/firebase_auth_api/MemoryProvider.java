@@ -1,10 +1,10 @@
 package com.google.android.gms.internal.firebase_auth_api;
 
 /** The memory cache provider: the persistence lives in an in-memory SQLite database. */
-public class a2_2 {
+public class MemoryProvider {
     public final firestore.api.InstanceSettings settings;
 
-    public a2_2(firestore.api.InstanceSettings settings) {
+    public MemoryProvider(firestore.api.InstanceSettings settings) {
         this.settings = settings;
     }
 
