@@ -176,7 +176,7 @@ public final class MultiCallback implements OnSuccessListener, Continuation, Lis
                 break;
             }
 
-            // Stops once nextCollectionGroup() comes back to a collection already handled in this call, so one call
+            // Stops once nextCollectionGroup() repeats a collection handled in this call, so one call
             // never processes a collection twice.
             if (visited.contains(collection)) {
                 break;
